@@ -1,0 +1,86 @@
+package ph.sydevia.ivpn.core;
+
+import android.app.NotificationChannel;
+import android.app.NotificationManager;
+import android.app.PendingIntent;
+import android.content.Intent;
+import android.os.Build;
+import android.os.Bundle;
+import android.util.Log;
+
+import androidx.activity.result.a_2;
+
+import com.google.firebase.messaging.FirebaseMessagingService;
+import com.unirisesvpn.revy.R;
+
+import collection.ArrayMap;
+
+import messaging.RemoteMessage;
+
+import notification.NotificationBuilder;
+
+import ph.sydevia.ivpn.MainActivity;
+
+/**
+ * Shows each incoming push message as a notification that opens MainActivity when tapped.
+ */
+public class MessagingService extends FirebaseMessagingService {
+
+    @Override
+    public void onMessageReceived(RemoteMessage remoteMessage) {
+        StringBuilder logMessage = a_2.a("onMessageReceived: ");
+        // Lazily build the data payload from the bundle, skipping reserved keys
+        if (remoteMessage.data == null) {
+            Bundle bundle = remoteMessage.bundle;
+            ArrayMap<String, String> data = new ArrayMap<>();
+            for (String key : bundle.keySet()) {
+                Object value = bundle.get(key);
+                // Only String values are copied; entries of any other type are dropped.
+                if (value instanceof String) {
+                    String stringValue = (String) value;
+                    if (!key.startsWith("google.") && !key.startsWith("gcm.") && !key.equals("from")
+                            && !key.equals("message_type") && !key.equals("collapse_key")) {
+                        data.put(key, stringValue);
+                    }
+                }
+            }
+            // Stored back on the message so the map is built at most once per message.
+            remoteMessage.data = data;
+        }
+        Log.d("msg", logMessage.append(remoteMessage.data.get("message")).toString());
+        Intent intent = new Intent(this, MainActivity.class);
+        // If MainActivity is already in the task, the activities above it are closed instead of
+        // stacking another copy.
+        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+
+        // FLAG_IMMUTABLE states the intent's mutability, which Android 12 and later require for
+        // every PendingIntent.
+        PendingIntent pendingIntent = PendingIntent.getActivity(this, 0 , intent, PendingIntent.FLAG_IMMUTABLE);
+
+
+        /*Set notification information:*/
+        String CHANNEL_ID = getResources().getString(R.string.push_notification_channel);
+        NotificationBuilder notificationCompatBuilder =
+                new NotificationBuilder(MessagingService.this, CHANNEL_ID);
+
+        notificationCompatBuilder.notification.icon = R.drawable.infinite_vpn;
+        notificationCompatBuilder.setContentTitle(remoteMessage.getNotification().title);
+        notificationCompatBuilder.setContentText(remoteMessage.getNotification().body);
+        notificationCompatBuilder.setAutoCancel(true);
+        notificationCompatBuilder.contentIntent = pendingIntent;
+
+        String channelName = getResources().getString(R.string.push_notification_channel);
+        NotificationManager notificationManager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
+
+        // Notification channels exist only from API 26. Creating a channel whose ID already exists
+        // is allowed, so this runs on every message.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            NotificationChannel channel = new NotificationChannel(CHANNEL_ID, channelName, NotificationManager.IMPORTANCE_DEFAULT);
+            notificationManager.createNotificationChannel(channel);
+        }
+
+        // Fixed ID 0, so each new message replaces the previous notification instead of adding
+        // another.
+        notificationManager.notify(0, notificationCompatBuilder.build());
+    }
+}
