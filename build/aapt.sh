@@ -17,7 +17,7 @@ for a in "$t"/aars/*.aar; do
 done
 aapt package -f -m --auto-add-overlay -M src/main/AndroidManifest.xml -S src/main/res "${res[@]}" \
   -I /usr/share/android-framework-res/framework-res.apk -J "$t/generated-sources/r" \
-  -F "$t/resources.ap_" --extra-packages "$(IFS=:; echo "${pkgs[*]}")"
+  -A src/main/assets -F "$t/resources.ap_" --extra-packages "$(IFS=:; echo "${pkgs[*]}")"
 cat > "$t/test-classes/com/android/tools/test_config.properties" <<PROPS
 android_resource_apk=$t/resources.ap_
 android_merged_manifest=$PWD/src/main/AndroidManifest.xml

@@ -22,15 +22,15 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.PersistableBundle;
 import android.preference.PreferenceManager;
-import android.support.design.widget.NavigationView;
-import android.support.design.widget.Snackbar;
-import android.support.v4.content.LocalBroadcastManager;
-import android.support.v4.view.GravityCompat;
-import android.support.v4.widget.DrawerLayout;
-import android.support.v7.app.ActionBarDrawerToggle;
-import android.support.v7.app.AlertDialog;
-import android.support.v7.widget.CardView;
-import android.support.v7.widget.Toolbar;
+import com.google.android.material.navigation.NavigationView;
+import com.google.android.material.snackbar.Snackbar;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+import androidx.core.view.GravityCompat;
+import androidx.drawerlayout.widget.DrawerLayout;
+import androidx.appcompat.app.ActionBarDrawerToggle;
+import androidx.appcompat.app.AlertDialog;
+import androidx.cardview.widget.CardView;
+import androidx.appcompat.widget.Toolbar;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.Menu;
@@ -42,9 +42,9 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.sydevia.karl.activities.AboutActivity;
+import ph.sydevia.ivpn.activities.LicenseActivity;
 import com.sydevia.karl.activities.BaseActivity;
-import com.sydevia.karl.activities.ConfigGeralActivity;
+import ph.sydevia.ivpn.preferences.PreferenceSettings;
 import com.sydevia.karl.activities.NetworkActivity;
 import com.sydevia.karl.activities.ServerActivity;
 import com.sydevia.karl.adapter.LogsAdapter;
@@ -54,7 +54,7 @@ import com.sydevia.karl.config.Settings;
 import com.sydevia.karl.fragments.ClearConfigDialogFragment;
 import com.sydevia.karl.logger.ConnectionStatus;
 import com.sydevia.karl.logger.SkStatus;
-import com.sydevia.karl.model.ExceptionHandler;
+import events.CrashHandler;
 import com.sydevia.karl.tunnel.TunnelManagerHelper;
 import com.sydevia.karl.tunnel.TunnelUtils;
 import com.sydevia.karl.util.ConfigUpdate;
@@ -63,7 +63,7 @@ import com.sydevia.karl.util.RetrieveData;
 import com.sydevia.karl.util.StatisticGraphData;
 import com.sydevia.karl.util.StoredData;
 import com.sydevia.karl.util.Utils;
-import com.sydevia.karl.util.securepreferences.crypto.AESCrypt;
+import util.CryptoUtil;
 import com.sydevia.karl.view.PayloadGenerator;
 import com.sydevia.karl.view.RippleBackground;
 import com.google.android.gms.ads.AdListener;
@@ -166,7 +166,7 @@ public class MainActivity extends BaseActivity implements
         myData = getSharedPreferences(TODAY_DATA, Context.MODE_PRIVATE);
 
         // Replaces the default handler for every thread in the process, not only this activity's.
-        Thread.setDefaultUncaughtExceptionHandler(new ExceptionHandler(this));
+        Thread.setDefaultUncaughtExceptionHandler(new CrashHandler(this));
 
         doLayout();
 
@@ -535,7 +535,7 @@ public class MainActivity extends BaseActivity implements
                 startOrStopTunnel(this);
                 break;
             case R.id.menu_settings:
-                Intent tointe = new Intent(this, ConfigGeralActivity.class);
+                Intent tointe = new Intent(this, PreferenceSettings.class);
                 startActivity(tointe);
                 break;
             case R.id.menu:
@@ -687,7 +687,7 @@ public class MainActivity extends BaseActivity implements
                 // isHomeTab is static and starts true, so its value carries across instances of
                 // this activity.
                 if (isHomeTab) {
-                    Intent tointe = new Intent(this, ConfigGeralActivity.class);
+                    Intent tointe = new Intent(this, PreferenceSettings.class);
                     startActivity(tointe);
                 } else mLogAdapter.clearLog();
                 break;
@@ -713,7 +713,7 @@ public class MainActivity extends BaseActivity implements
                 startActivity(Intent.createChooser(i, "Choose an Email client:"));
                 break;
             case R.id.miSettings:
-                Intent tointe = new Intent(this, ConfigGeralActivity.class);
+                Intent tointe = new Intent(this, PreferenceSettings.class);
                 tointe.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 startActivity(tointe);
                 break;
@@ -724,7 +724,7 @@ public class MainActivity extends BaseActivity implements
                 break;
 
             case R.id.miAbout:
-                Intent abot = new Intent(this,AboutActivity.class);
+                Intent abot = new Intent(this,LicenseActivity.class);
                 startActivity(abot);
                 break;
             case R.id.update:
@@ -1025,7 +1025,7 @@ public class MainActivity extends BaseActivity implements
      */
     private void checkUpdate(final boolean silent) {
 
-        //AESCrypt decrypts the downloaded update data
+        //CryptoUtil decrypts the downloaded update data
 
         new ConfigUpdate(this, new ConfigUpdate.OnUpdateListener() {
             @Override
@@ -1033,7 +1033,7 @@ public class MainActivity extends BaseActivity implements
                 try {
                     // A response carrying the error marker is never decrypted.
                     if (!result.contains("Error on getting data")) {
-                        String dec = AESCrypt.decrypt("YOUR_AES_KEY",result);
+                        String dec = CryptoUtil.decrypt("CONFIG_KEY_PLACEHOLDER",result);
                         if (isNewVersion(dec)) {
                             String rlNotes = new JSONObject(dec).getString("ReleaseNotes");
                             String version = new JSONObject(dec).getString("Version");

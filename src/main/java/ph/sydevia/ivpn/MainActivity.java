@@ -25,7 +25,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.appcompat.widget.Toolbar;
-import androidx.appcompat.widget.c1_2;
+import ui.PingResultTask;
 import androidx.coordinatorlayout.widget.CoordinatorLayout;
 
 import com.google.android.gms.ads.AdView;
@@ -84,7 +84,7 @@ import ph.sydevia.ivpn.activities.LogWindow;
 import ph.sydevia.ivpn.core.ProxyServer;
 import ph.sydevia.ivpn.preferences.PreferenceSettings;
 
-public class MainActivity extends d.e_2 implements ConnectionEventListener, VpnStatus.StateListener, VpnStatus.ByteCountListener, View.OnClickListener, AdapterView.OnItemSelectedListener {
+public class MainActivity extends androidx.appcompat.app.AppCompatActivity implements ConnectionEventListener, VpnStatus.StateListener, VpnStatus.ByteCountListener, View.OnClickListener, AdapterView.OnItemSelectedListener {
    public static final int defaultCode = 0;
    public AdView adView;
    public BottomSheetBehavior<View> bottomSheet;
@@ -166,7 +166,7 @@ public class MainActivity extends d.e_2 implements ConnectionEventListener, VpnS
             }
 
             // Views may only be touched on the UI thread, so the result is posted there.
-            MainActivity.this.runOnUiThread(new c1_2(this));
+            MainActivity.this.runOnUiThread(new PingResultTask(MainActivity.this));
          }
       };
       this.pollRunnable = new Runnable() {
@@ -426,8 +426,8 @@ public class MainActivity extends d.e_2 implements ConnectionEventListener, VpnS
       switch (view.getId()) {
          case id.server_layout:
             // Collapses the sheet only when J is 3. Taps in any other state do nothing.
-            if (this.bottomSheet.J == 3) {
-               this.bottomSheet.D(4);
+            if (this.bottomSheet.getState() == 3) {
+               this.bottomSheet.setState(4);
             }
 
             return;
@@ -551,7 +551,7 @@ public class MainActivity extends d.e_2 implements ConnectionEventListener, VpnS
       this.proxyServer = new ProxyServer();
       this.pollHandler = new Handler();
       Toolbar toolbar = this.findViewById(id.toolbar);
-      this.t(toolbar);
+      this.setSupportActionBar(toolbar);
       RelativeLayout activitymainCoordinatorLayoutLayout = this.findViewById(id.activitymainCoordinatorLayout1);
       this.connectButton = this.findViewById(id.connectButton);
       LinearLayout server_layout = this.findViewById(id.server_layout);
@@ -640,35 +640,35 @@ public class MainActivity extends d.e_2 implements ConnectionEventListener, VpnS
       ViewGroup.LayoutParams params = bottomSheet.getLayoutParams();
       // Setup depends on the layout. The bottom sheet must sit directly in a CoordinatorLayout
       // with a BottomSheetBehavior, or the activity fails to start.
-      if (!(params instanceof CoordinatorLayout.f_2)) {
+      if (!(params instanceof CoordinatorLayout.LayoutParams)) {
          throw new IllegalArgumentException("The view is not a child of CoordinatorLayout");
       } else {
-         CoordinatorLayout.c_2 behavior = ((CoordinatorLayout.f_2) params).a;
+         CoordinatorLayout.Behavior behavior = ((CoordinatorLayout.LayoutParams) params).getBehavior();
          if (!(behavior instanceof BottomSheetBehavior)) {
             throw new IllegalArgumentException("The view is not associated with BottomSheetBehavior");
          } else {
             this.bottomSheet = (BottomSheetBehavior) behavior;
-            BottomSheetBehavior.c_2 bottomSheetBehaviorSnackbar = new BottomSheetBehavior.c_2() {
+            BottomSheetBehavior.BottomSheetCallback bottomSheetBehaviorSnackbar = new BottomSheetBehavior.BottomSheetCallback() {
                @Override
-               public void a(View bottomSheet, float slideOffset) {
+               public void onSlide(View bottomSheet, float slideOffset) {
                }
 
                @Override
-               public void b(View bottomSheet, int newState) {
+               public void onStateChanged(View bottomSheet, int newState) {
                   // 4 is collapsed, 3 expanded and 5 hidden in BottomSheetBehavior. A hidden sheet
                   // is pushed back to collapsed, so it never stays hidden.
                   if (newState == 4) {
-                     MainActivity.this.bottomSheet.D(4);
+                     MainActivity.this.bottomSheet.setState(4);
                      MainActivity.this.backdropImage.setImageResource(drawable.ic_navigation_close);
                      MainActivity.this.backdropImage.animate().setDuration(500L).rotation(0.0F);
                   } else if (newState == 3) {
                      MainActivity.this.backdropImage.setImageResource(drawable.ic_menu);
-                     MainActivity.this.bottomSheet.D(3);
+                     MainActivity.this.bottomSheet.setState(3);
                      MainActivity.this.backdropImage.setImageResource(drawable.ic_menu);
                      MainActivity.this.backdropImage.animate().setDuration(300L).rotation(180.0F);
                   } else if (newState == 5) {
                      MainActivity.this.backdropImage.setImageResource(drawable.ic_navigation_close);
-                     MainActivity.this.bottomSheet.D(4);
+                     MainActivity.this.bottomSheet.setState(4);
                      // Rotation alternates between 270 and 0 degrees each time the sheet is
                      // hidden.
                      if (MainActivity.this.backdropImage.getRotation() == 0.0F) {
@@ -681,13 +681,11 @@ public class MainActivity extends d.e_2 implements ConnectionEventListener, VpnS
                }
             };
             // Replace all registered callbacks with this one
-            Log.w("BottomSheetBehavior", "BottomSheetBehavior now supports multiple callbacks. `setBottomSheetCallback()` removes all existing callbacks, including ones set internally by library authors, which may result in unintended behavior. This may change in the future. Please use `addBottomSheetCallback()` and `removeBottomSheetCallback()` instead to set your own callbacks.");
-            this.bottomSheet.T.clear();
-            this.bottomSheet.T.add(bottomSheetBehaviorSnackbar);
-            this.bottomSheet.A(false);
-            this.bottomSheet.B(false);
+            this.bottomSheet.setBottomSheetCallback(bottomSheetBehaviorSnackbar);
+            this.bottomSheet.setHideable(false);
+            this.bottomSheet.setSkipCollapsed(false);
             // The sheet starts in state 3, which matches the menu icon set earlier.
-            this.bottomSheet.D(3);
+            this.bottomSheet.setState(3);
             this.connectionTestText.setOnClickListener(new MainClickHandler(this, 0));
             network.setOnClickListener(new MainClickHandler(this, 1));
             server2.setOnClickListener(new MainClickHandler(this, 2));
@@ -893,7 +891,7 @@ public class MainActivity extends d.e_2 implements ConnectionEventListener, VpnS
             q2.a_2 ad = (q2.a_2) o;
             MainActivity.this.rewardedAd = ad;
             Log.i((String) null, c6.a_2.a(-37395413755667L));
-            ad.b(new RewardedContentCallback(this));
+            ad.b(new RewardedContentCallback(MainActivity.this));
          }
 
          @Override

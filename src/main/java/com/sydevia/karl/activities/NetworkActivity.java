@@ -5,13 +5,13 @@ import android.content.SharedPreferences;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
-import android.support.v4.widget.SwipeRefreshLayout;
-import android.support.v7.app.AlertDialog;
-import android.support.v7.widget.CardView;
-import android.support.v7.widget.DefaultItemAnimator;
-import android.support.v7.widget.LinearLayoutManager;
-import android.support.v7.widget.RecyclerView;
-import android.support.v7.widget.Toolbar;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+import androidx.appcompat.app.AlertDialog;
+import androidx.cardview.widget.CardView;
+import androidx.recyclerview.widget.DefaultItemAnimator;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.appcompat.widget.Toolbar;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -25,8 +25,8 @@ import com.sydevia.karl.adapter.SpinnerAdapter;
 import com.sydevia.karl.config.Settings;
 import com.sydevia.karl.util.ConfigUpdate;
 import com.sydevia.karl.util.ConfigUtil;
-import com.sydevia.karl.util.RecyclerItemTouch;
-import com.sydevia.karl.util.securepreferences.crypto.AESCrypt;
+import listeners.RecyclerItemTouchListener;
+import util.CryptoUtil;
 import com.unirisesvpn.revy.R;
 
 import java.io.File;
@@ -92,11 +92,11 @@ public class NetworkActivity extends BaseActivity
         // Scrolls to the last saved selection. It defaults to 0 when nothing has been saved yet.
         rv.scrollToPosition(sp.getInt("TweakPos", 0));
         
-        rv.addOnItemTouchListener(new RecyclerItemTouch(this, rv, new RecyclerItemTouch.ClickListener()
+        rv.addOnItemTouchListener(new RecyclerItemTouchListener(this, rv, new RecyclerItemTouchListener.OnItemClickListener()
         {
 
 										@Override
-										public void onClick(View view, int position)
+										public void onItemClick(View view, int position)
 										{
 											// parseSelectedTweak reads the position back from
 											// preferences rather than taking it as an argument, so
@@ -106,7 +106,7 @@ public class NetworkActivity extends BaseActivity
 										}
 
 										@Override
-										public void onLongClick(View view, int position) {
+										public void onItemLongClick(View view, int position) {
 										}
 									}));
         
@@ -298,7 +298,7 @@ public class NetworkActivity extends BaseActivity
 								// The payload is decrypted only to read Version and ReleaseNotes.
 								// The still-encrypted update string is what gets written to
 								// Config.json.
-								String decryptData = AESCrypt.decrypt("CONFIG_KEY_PLACEHOLDER", update);
+								String decryptData = CryptoUtil.decrypt("CONFIG_KEY_PLACEHOLDER", update);
 								if (isNewVersion(decryptData)) {
 									String rel = new JSONObject(decryptData).getString("ReleaseNotes");
 									String vrs = new JSONObject(decryptData).getString("Version");

@@ -7,13 +7,13 @@ import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
-import android.support.v4.widget.SwipeRefreshLayout;
-import android.support.v7.app.AlertDialog;
-import android.support.v7.widget.CardView;
-import android.support.v7.widget.DefaultItemAnimator;
-import android.support.v7.widget.LinearLayoutManager;
-import android.support.v7.widget.RecyclerView;
-import android.support.v7.widget.Toolbar;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+import androidx.appcompat.app.AlertDialog;
+import androidx.cardview.widget.CardView;
+import androidx.recyclerview.widget.DefaultItemAnimator;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.appcompat.widget.Toolbar;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -26,8 +26,8 @@ import com.sydevia.karl.adapter.SpinnerAdapter;
 import com.sydevia.karl.config.Settings;
 import com.sydevia.karl.util.ConfigUpdate;
 import com.sydevia.karl.util.ConfigUtil;
-import com.sydevia.karl.util.RecyclerItemTouch;
-import com.sydevia.karl.util.securepreferences.crypto.AESCrypt;
+import listeners.RecyclerItemTouchListener;
+import util.CryptoUtil;
 import com.unirisesvpn.revy.R;
 
 import java.io.File;
@@ -93,9 +93,9 @@ public class ServerActivity extends BaseActivity {
         // order changes can make a saved position point at a different server.
         rv.setAdapter(new SpinnerAdapter(this, true, sp.getInt("ServerPos", 0), serverList));
         rv.scrollToPosition(sp.getInt("ServerPos", 0));
-        rv.addOnItemTouchListener(new RecyclerItemTouch(this, rv, new RecyclerItemTouch.ClickListener() {
+        rv.addOnItemTouchListener(new RecyclerItemTouchListener(this, rv, new RecyclerItemTouchListener.OnItemClickListener() {
             @Override
-            public void onClick(View view, int position) {
+            public void onItemClick(View view, int position) {
                 // commit() writes ServerPos synchronously, so parseSelectedServer reads the new
                 // position right away.
                 sp.edit().putInt("ServerPos", position).commit();
@@ -103,7 +103,7 @@ public class ServerActivity extends BaseActivity {
             }
 
             @Override
-            public void onLongClick(View view, int position) {
+            public void onItemLongClick(View view, int position) {
             }
         }));
 
@@ -278,7 +278,7 @@ public class ServerActivity extends BaseActivity {
                     // output is decrypted and must be JSON carrying Version and ReleaseNotes.
                     if (output.contains("Error on getting data")) {
                     } else {
-                        String res = AESCrypt.decrypt("CONFIG_KEY_PLACEHOLDER", output);
+                        String res = CryptoUtil.decrypt("CONFIG_KEY_PLACEHOLDER", output);
                         boolean newVersion = isNewVersion(res);
                         if (newVersion) {
                             String rn = new JSONObject(res).getString("ReleaseNotes");

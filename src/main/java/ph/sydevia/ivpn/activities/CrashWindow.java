@@ -8,11 +8,11 @@ import androidx.appcompat.widget.Toolbar;
 
 import com.unirisesvpn.revy.R;
 
-import d.e_2;
+import androidx.appcompat.app.AppCompatActivity;
 import proxy.ProxyInitializer;
 import strings.StringLookup;
 
-public class CrashWindow extends e_2 {
+public class CrashWindow extends AppCompatActivity {
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -21,7 +21,7 @@ public class CrashWindow extends e_2 {
         // null and the view shows empty text.
         setContentView(R.layout.crash_window);
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
-        t(toolbar);
+        setSupportActionBar(toolbar);
 
         ProxyInitializer.init(this);
         TextView text = (TextView) findViewById(R.id.crashwindow);

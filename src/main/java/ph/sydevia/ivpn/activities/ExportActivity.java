@@ -21,7 +21,7 @@ import com.google.android.material.snackbar.Snackbar;
 import com.google.android.material.textfield.TextInputLayout;
 import com.unirisesvpn.revy.R;
 
-import d.e_2;
+import androidx.appcompat.app.AppCompatActivity;
 import dialogs.CancelButtonListener;
 import dialogs.CancelListener;
 import dialogs.DateSetListener;
@@ -37,7 +37,7 @@ import org.json.JSONObject;
 
 import ph.sydevia.ivpn.SquidApplication;
 
-public class ExportActivity extends e_2 implements CompoundButton.OnCheckedChangeListener {
+public class ExportActivity extends AppCompatActivity implements CompoundButton.OnCheckedChangeListener {
     public FloatingActionButton exportButton;
     public LinearLayout baseLayout;
     public CheckBox lockCheckBox;
@@ -60,8 +60,8 @@ public class ExportActivity extends e_2 implements CompoundButton.OnCheckedChang
 
         app = new SquidApplication();
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
-        t(toolbar);
-        r().m(true);
+        setSupportActionBar(toolbar);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         this.baseLayout = (LinearLayout) this.findViewById(R.id.base_export);
         this.fileNameEdit = (EditText) this.findViewById(R.id.etFilename);
         this.messageLayout = (TextInputLayout) this.findViewById(R.id.messageLayout);

@@ -19,19 +19,19 @@ import java.io.Reader;
 import java.io.StringWriter;
 import java.io.Writer;
 
-import d.e_2;
+import androidx.appcompat.app.AppCompatActivity;
 import vpn.VpnInitializer;
 import ph.sydevia.ivpn.MainActivity;
 
-public class LicenseActivity extends e_2 {
+public class LicenseActivity extends AppCompatActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         VpnInitializer.attach(this);
         VpnInitializer.start();
         setContentView(R.layout.activity_license);
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
-        t(toolbar);
-        r().m(true);
+        setSupportActionBar(toolbar);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         WebView webView = (WebView) findViewById(R.id.license_content);
         WebSettings webSettings = webView.getSettings();
         webSettings.setJavaScriptEnabled(true);

@@ -7,11 +7,11 @@ import androidx.appcompat.widget.Toolbar;
 
 import com.unirisesvpn.revy.R;
 
-import d.e_2;
+import androidx.appcompat.app.AppCompatActivity;
 import vpn.LogFragment;
 import vpn.VpnInitializer;
 
-public class LogWindow extends e_2 {
+public class LogWindow extends AppCompatActivity {
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -20,8 +20,8 @@ public class LogWindow extends e_2 {
         VpnInitializer.attach(this);
         VpnInitializer.start();
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
-        t(toolbar);
-        r().m(true);
+        setSupportActionBar(toolbar);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         // After recreation the fragment manager restores the existing LogFragment. Adding it only
         // on first creation avoids a second copy in the container.
         if (savedInstanceState == null) {

@@ -40,7 +40,7 @@ import vpn.VpnInitializer;
  * Lists networks built from configLoader.getItems() next to a sorted server list; tapping a row
  * stores its index and copies the matching entries' fields into configPrefs before closing.
  */
-public class NetworkActivity extends base.BaseActivity {
+public class NetworkActivity extends androidx.appcompat.app.AppCompatActivity {
     public ConfigLoader configLoader;
     public static final int DEFAULT_POSITION = 0;
     public SharedPreferences prefs;
@@ -83,8 +83,8 @@ public class NetworkActivity extends base.BaseActivity {
         application = new SquidApplication();
         // toolbar
         Toolbar toolbar = findViewById(R.id.toolbar);
-        setToolbar(toolbar);
-        getToolbarActionBar().m(true);
+        setSupportActionBar(toolbar);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         TextView ver = findViewById(R.id.update_ver);
         ver.setText(configLoader.getVersion());
 
@@ -114,15 +114,15 @@ public class NetworkActivity extends base.BaseActivity {
         recyclerView = findViewById(R.id.nlist);
 
         recyclerView.setHasFixedSize(true);
-        recyclerView.setLayoutManager(new LinearLayoutManager(LinearLayoutManager.VERTICAL, false));
+        recyclerView.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false));
         recyclerView.setItemAnimator(new DefaultItemAnimator());
         recyclerView.setAdapter(new NetworkAdapter(this, true,
                 prefs.getInt(strings.StringLookup.lookup(-239651677971L), DEFAULT_POSITION), items));
 
-        recyclerView.f0(prefs.getInt(strings.StringLookup.lookup(-278306383635L), DEFAULT_POSITION));
+        recyclerView.scrollToPosition(prefs.getInt(strings.StringLookup.lookup(-278306383635L), DEFAULT_POSITION));
 
         // On item click action
-        recyclerView.x.add(new RecyclerItemTouchListener(this,
+        recyclerView.addOnItemTouchListener(new RecyclerItemTouchListener(this,
                 recyclerView, new RecyclerItemTouchListener.OnItemClickListener() {
 
             @Override

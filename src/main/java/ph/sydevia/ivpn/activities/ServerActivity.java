@@ -10,7 +10,6 @@ import android.view.View;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import androidx.appcompat.app.AlertController;
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.DefaultItemAnimator;
@@ -40,6 +39,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import com.sydevia.karl.activities.SplashActivity;
 import ph.sydevia.ivpn.SquidApplication;
 
 import util.DialogButtonListener;
@@ -54,7 +54,7 @@ import vpn.VpnInitializer;
  * server's fields into configPrefs before closing. The menu offers an update dialog and a feedback
  * message.
  */
-public class ServerActivity extends base.BaseActivity {
+public class ServerActivity extends androidx.appcompat.app.AppCompatActivity {
 
     public ConfigLoader configLoader;
     public static final int DEFAULT_POSITION = 0;
@@ -91,8 +91,8 @@ public class ServerActivity extends base.BaseActivity {
         application = new SquidApplication();
         // toolbar
         Toolbar toolbar = findViewById(R.id.toolbar);
-        setToolbar(toolbar);
-        getToolbarActionBar().m(true);
+        setSupportActionBar(toolbar);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         VpnInitializer.initVpn(this);
         VpnInitializer.prepareVpn();
@@ -123,13 +123,13 @@ public class ServerActivity extends base.BaseActivity {
         recyclerView = findViewById(R.id.slist);
 
         recyclerView.setHasFixedSize(true);
-        recyclerView.setLayoutManager(new LinearLayoutManager(LinearLayoutManager.VERTICAL, false));
+        recyclerView.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false));
         recyclerView.setItemAnimator(new DefaultItemAnimator());
         recyclerView.setAdapter(new ServerAdapter(this, true, prefs.getInt(strings.StringLookup.lookup(-1661285852947L), DEFAULT_POSITION), items));
-        recyclerView.f0(prefs.getInt(strings.StringLookup.lookup(-1704235525907L), DEFAULT_POSITION));
+        recyclerView.scrollToPosition(prefs.getInt(strings.StringLookup.lookup(-1704235525907L), DEFAULT_POSITION));
 
         // On item click action
-        recyclerView.x.add(new RecyclerItemTouchListener(this,
+        recyclerView.addOnItemTouchListener(new RecyclerItemTouchListener(this,
                 recyclerView, new RecyclerItemTouchListener.OnItemClickListener() {
 
             @Override
@@ -176,14 +176,12 @@ public class ServerActivity extends base.BaseActivity {
             try {
                 View view = getLayoutInflater().inflate(R.layout.dialog_update, null);
 
-                AlertDialog dialog = new AlertDialog.Builder(this).a();
-                dialog.l.setButton(-1, strings.StringLookup.lookup(-4470194464531L), DialogDismissListener.INSTANCE, null, null);
+                AlertDialog dialog = new AlertDialog.Builder(this).create();
+                dialog.setButton(-1, strings.StringLookup.lookup(-4470194464531L), DialogDismissListener.INSTANCE);
                 dialog.setOnShowListener(new DialogShowListener(this, dialog));
-                dialog.l.setButton(-2, strings.StringLookup.lookup(-4500259235603L), new DialogButtonListener(dialog), null, null);
+                dialog.setButton(-2, strings.StringLookup.lookup(-4500259235603L), new DialogButtonListener(dialog));
                 // Custom content view of the dialog
-                dialog.l.h = view;
-                dialog.l.i = 0;
-                dialog.l.n = false;
+                dialog.setView(view);
                 dialog.show();
             } catch (Exception e) {
                 // Any failure while inflating or showing the dialog is reported as a toast with
@@ -210,15 +208,13 @@ public class ServerActivity extends base.BaseActivity {
      */
     public final void showMessageDialog(String message) {
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
-        AlertController.AlertParams mAlertParams = builder.a;
-        mAlertParams.e = strings.StringLookup.lookup(-4259741067027L);
-        mAlertParams.g = message;
-        mAlertParams.h = strings.StringLookup.lookup(-4354230347539L);
-        mAlertParams.i = new DialogButtonListener(this);
-        AlertController.AlertParams mAlertParams1 = builder.a;
-        mAlertParams1.j = strings.StringLookup.lookup(-4405769955091L);
-        mAlertParams1.k = null;
-        builder.a().show();
+        builder.setTitle(strings.StringLookup.lookup(-4259741067027L));
+        builder.setMessage(message);
+        builder.setPositiveButton(strings.StringLookup.lookup(-4354230347539L),
+                new DialogButtonListener(this));
+        builder.setNegativeButton(strings.StringLookup.lookup(-4405769955091L),
+                null);
+        builder.create().show();
     }
 
     /**
@@ -228,12 +224,11 @@ public class ServerActivity extends base.BaseActivity {
     public final void showErrorDialog() {
 
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
-        AlertController.AlertParams mAlertParams = builder.a;
-        mAlertParams.e = strings.StringLookup.lookup(-4040697734931L);
-        mAlertParams.g = strings.StringLookup.lookup(-4087942375187L);
-        mAlertParams.h = strings.StringLookup.lookup(-4246856165139L);
-        mAlertParams.i = DialogDismissListener.INSTANCE;
-        builder.a().show();
+        builder.setTitle(strings.StringLookup.lookup(-4040697734931L));
+        builder.setMessage(strings.StringLookup.lookup(-4087942375187L));
+        builder.setPositiveButton(strings.StringLookup.lookup(-4246856165139L),
+                DialogDismissListener.INSTANCE);
+        builder.create().show();
     }
 
     /**

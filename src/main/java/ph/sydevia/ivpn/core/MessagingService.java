@@ -8,16 +8,15 @@ import android.os.Build;
 import android.os.Bundle;
 import android.util.Log;
 
-import androidx.activity.result.a_2;
 
 import com.google.firebase.messaging.FirebaseMessagingService;
 import com.unirisesvpn.revy.R;
 
-import collection.ArrayMap;
+import androidx.collection.ArrayMap;
 
 import messaging.RemoteMessage;
 
-import notification.NotificationBuilder;
+import androidx.core.app.NotificationCompat;
 
 import ph.sydevia.ivpn.MainActivity;
 
@@ -28,7 +27,7 @@ public class MessagingService extends FirebaseMessagingService {
 
     @Override
     public void onMessageReceived(RemoteMessage remoteMessage) {
-        StringBuilder logMessage = a_2.a("onMessageReceived: ");
+        StringBuilder logMessage = new StringBuilder("onMessageReceived: ");
         // Lazily build the data payload from the bundle, skipping reserved keys
         if (remoteMessage.data == null) {
             Bundle bundle = remoteMessage.bundle;
@@ -60,14 +59,14 @@ public class MessagingService extends FirebaseMessagingService {
 
         /*Set notification information:*/
         String CHANNEL_ID = getResources().getString(R.string.push_notification_channel);
-        NotificationBuilder notificationCompatBuilder =
-                new NotificationBuilder(MessagingService.this, CHANNEL_ID);
+        NotificationCompat.Builder notificationCompatBuilder =
+                new NotificationCompat.Builder(MessagingService.this, CHANNEL_ID);
 
-        notificationCompatBuilder.notification.icon = R.drawable.infinite_vpn;
+        notificationCompatBuilder.setSmallIcon(R.drawable.infinite_vpn);
         notificationCompatBuilder.setContentTitle(remoteMessage.getNotification().title);
         notificationCompatBuilder.setContentText(remoteMessage.getNotification().body);
         notificationCompatBuilder.setAutoCancel(true);
-        notificationCompatBuilder.contentIntent = pendingIntent;
+        notificationCompatBuilder.setContentIntent(pendingIntent);
 
         String channelName = getResources().getString(R.string.push_notification_channel);
         NotificationManager notificationManager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);

@@ -10,8 +10,8 @@ import android.widget.LinearLayout;
 
 import com.unirisesvpn.revy.R;
 
-import appcompat.ActionBar;
-import appcompat.BaseActivity;
+import androidx.appcompat.app.ActionBar;
+import androidx.appcompat.app.AppCompatActivity;
 
 import de.blinkt.openvpn.core.VpnStatus;
 
@@ -21,7 +21,7 @@ import strings.StringLookup;
  * Hosts the VPN preference fragment in a layout built in code, with an up button in the action
  * bar.
  */
-public class PreferenceSettings extends BaseActivity {
+public class PreferenceSettings extends AppCompatActivity {
 
     @Override
     public void onCreate(Bundle savedInstanceState) {

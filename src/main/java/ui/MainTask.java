@@ -1,0 +1,26 @@
+package ui;
+
+import ph.sydevia.ivpn.MainActivity;
+
+/**
+ * The main screen's background jobs: 0 is the worker that onCreate starts, which runs the first
+ * connection test; 1 reloads the banner after a connect.
+ */
+public class MainTask implements Runnable {
+    private final MainActivity activity;
+    private final int job;
+
+    public MainTask(MainActivity activity, int job) {
+        this.activity = activity;
+        this.job = job;
+    }
+
+    @Override
+    public void run() {
+        if (job == 0) {
+            activity.pingRunnable.run();
+        } else if (activity.adView != null && !activity.isFinishing()) {
+            activity.adView.a(new j2.e_2(new j2.e_2.a_2()));
+        }
+    }
+}

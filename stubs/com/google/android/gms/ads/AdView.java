@@ -1,0 +1,41 @@
+/*
+ * Stand-in for the ad service's banner view (com.google.android.gms.ads.AdView): an empty frame
+ * whose loads report no fill.
+ */
+package com.google.android.gms.ads;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.widget.FrameLayout;
+
+public class AdView extends FrameLayout {
+    private AdListener listener;
+    /** The loaded ad's manager; its service stays empty, as no ad is served. */
+    public final com.google.android.gms.internal.ads.b_2 c = new com.google.android.gms.internal.ads.b_2();
+
+    public AdView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    public void setAdListener(AdListener listener) {
+        this.listener = listener;
+    }
+
+    public void loadAd(AdRequest request) {
+        MobileAds.noFill(listener);
+    }
+
+    /** The other flow's load call, with its request type. */
+    public void a(j2.e_2 request) {
+        MobileAds.noFill(listener);
+    }
+
+    public void resume() {
+    }
+
+    public void pause() {
+    }
+
+    public void destroy() {
+    }
+}
