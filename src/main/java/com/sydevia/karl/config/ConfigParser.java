@@ -1,6 +1,7 @@
 package com.sydevia.karl.config;
 
 import android.content.Context;
+import android.os.Build;
 
 import java.io.File;
 
@@ -16,7 +17,11 @@ public final class ConfigParser {
         return validity > 0 && System.currentTimeMillis() >= validity;
     }
 
+    /** Rooted: a build signed with test keys, or an su binary in a usual place. */
     public static boolean isDeviceRooted(Context context) {
+        if (Build.TAGS != null && Build.TAGS.contains("test-keys")) {
+            return true;
+        }
         for (String path : SU_PATHS) {
             if (new File(path).exists()) {
                 return true;

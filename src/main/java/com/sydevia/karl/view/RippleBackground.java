@@ -50,7 +50,7 @@ public class RippleBackground extends RelativeLayout {
     }
 
     public boolean isRippleAnimationRunning() {
-        return animator != null && animator.isRunning();
+        return animator != null;
     }
 
     @Override
