@@ -40,6 +40,14 @@ public final class Ui {
         }
     }
 
+    /** Lets a drawer's open or close animation run to its end. */
+    public static void settle(androidx.drawerlayout.widget.DrawerLayout drawers) {
+        for (int i = 0; i < 50; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(20));
+            drawers.computeScroll();
+        }
+    }
+
     public static void layout(View root) {
         root.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
@@ -58,6 +66,21 @@ public final class Ui {
         idle();
     }
 
+
+    /** Whether a TextView under the root shows exactly this text. */
+    public static boolean shows(View root, String text) {
+        if (root instanceof android.widget.TextView && text.equals(((android.widget.TextView) root).getText().toString())) {
+            return true;
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                if (shows(((ViewGroup) root).getChildAt(i), text)) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
 
     public static void write(File file, String text) throws IOException {
         try (FileOutputStream out = new FileOutputStream(file)) {
