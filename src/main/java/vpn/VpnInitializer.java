@@ -1,5 +1,6 @@
 package vpn;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Handler;
@@ -19,7 +20,7 @@ import strings.StringLookup;
 
 /**
  * Attaches screens to the VPN's state: once started, each state change reaches every attached
- * screen that is a ConnectionEventListener, on the main thread, as the connected event, the
+ * screen that is a ConnectionEventListener and not destroyed, on the main thread, as the connected event, the
  * auth-failed event or the plain state name.
  */
 public final class VpnInitializer {
@@ -35,7 +36,8 @@ public final class VpnInitializer {
                 @Override
                 public void run() {
                     for (Context context : attached.toArray(new Context[0])) {
-                        if (context instanceof ConnectionEventListener) {
+                        if (context instanceof ConnectionEventListener
+                                && !(context instanceof Activity && ((Activity) context).isDestroyed())) {
                             ((ConnectionEventListener) context).onConnectionEvent(event, active);
                         }
                     }

@@ -1,6 +1,6 @@
 /*
  * Stand-in for the ad service's banner view (com.google.android.gms.ads.AdView): an empty frame
- * whose loads report no fill.
+ * whose loads report no fill unless a test has asked for ads.
  */
 package com.google.android.gms.ads;
 
@@ -22,12 +22,12 @@ public class AdView extends FrameLayout {
     }
 
     public void loadAd(AdRequest request) {
-        MobileAds.noFill(listener);
+        MobileAds.answer(listener);
     }
 
     /** The other flow's load call, with its request type. */
     public void a(j2.e_2 request) {
-        MobileAds.noFill(listener);
+        MobileAds.answer(listener);
     }
 
     public void resume() {

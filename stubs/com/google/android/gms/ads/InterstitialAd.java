@@ -20,7 +20,7 @@ public class InterstitialAd {
     }
 
     public void loadAd(AdRequest request) {
-        MobileAds.noFill(listener);
+        MobileAds.answer(listener);
     }
 
     public boolean isLoaded() {

@@ -35,13 +35,17 @@ public class MobileAds {
         return new RewardedVideoAd();
     }
 
-    /** Tells the listener, on the main thread, that no ad was filled. */
-    static void noFill(final AdListener listener) {
+    /** Tells the listener, on the main thread, that no ad was filled (or, for a test, that one loaded). */
+    static void answer(final AdListener listener) {
         if (listener != null) {
             deliver(new Runnable() {
                 @Override
                 public void run() {
-                    listener.onAdFailedToLoad(AdRequest.ERROR_CODE_NO_FILL);
+                    if (serveForTest) {
+                        listener.onAdLoaded();
+                    } else {
+                        listener.onAdFailedToLoad(AdRequest.ERROR_CODE_NO_FILL);
+                    }
                 }
             });
         }
