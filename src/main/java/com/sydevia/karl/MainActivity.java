@@ -1148,7 +1148,7 @@ public class MainActivity extends BaseActivity implements
      */
     private void restart_app() {
         PendingIntent intent = PendingIntent.getActivity(this, 123456,
-                new Intent(this, MainActivity.class), PendingIntent.FLAG_CANCEL_CURRENT);
+                new Intent(this, MainActivity.class), PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
         AlarmManager manager = (AlarmManager) getSystemService(ALARM_SERVICE);
         manager.set(AlarmManager.RTC, System.currentTimeMillis() + 1000, intent);

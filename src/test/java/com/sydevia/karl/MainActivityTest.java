@@ -15,6 +15,7 @@ import android.widget.TextView;
 import androidx.core.view.GravityCompat;
 import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.material.navigation.NavigationView;
 import com.sun.net.httpserver.HttpServer;
@@ -188,8 +189,13 @@ public class MainActivityTest extends KarlTestBase {
     }
 
     @Test
-    public void theOpenLogsBroadcastOpensTheLogsDrawer() {
+    public void theOpenLogsBroadcastOpensTheLogsDrawerWithTheTunnelLog() {
         MainActivity activity = open();
+        SkStatus.clearLog();
+        SkStatus.logInfo("tunnel line");
+        Ui.idle();
+        RecyclerView logs = activity.findViewById(R.id.recyclerDrawerView);
+        assertEquals(1, logs.getAdapter().getItemCount());
         LocalBroadcastManager.getInstance(activity).sendBroadcast(new Intent(MainActivity.OPEN_LOGS));
         DrawerLayout drawers = activity.findViewById(R.id.drawerLayoutMain);
         Ui.settle(drawers);
