@@ -425,7 +425,7 @@ public class MainActivity extends androidx.appcompat.app.AppCompatActivity imple
       Intent galeria;
       switch (view.getId()) {
          case id.server_layout:
-            // Collapses the sheet only when J is 3. Taps in any other state do nothing.
+            // Collapses the sheet only when its state is 3. Taps in any other state do nothing.
             if (this.bottomSheet.getState() == 3) {
                this.bottomSheet.setState(4);
             }
