@@ -34,10 +34,6 @@ public final class SkStatus {
         return lastState;
     }
 
-    public static ConnectionStatus getLastLevel() {
-        return lastLevel;
-    }
-
     public static void updateStateString(String state, String message, ConnectionStatus level) {
         lastState = state;
         lastLevel = level;

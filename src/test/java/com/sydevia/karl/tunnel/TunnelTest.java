@@ -12,7 +12,6 @@ import com.sydevia.karl.KarlTestBase;
 import com.sydevia.karl.LaunchVpn;
 import com.sydevia.karl.MainActivity;
 import com.sydevia.karl.config.Settings;
-import com.sydevia.karl.logger.ConnectionStatus;
 import com.sydevia.karl.logger.SkStatus;
 import com.unirisesvpn.revy.R;
 
@@ -87,7 +86,7 @@ public class TunnelTest extends KarlTestBase {
     @Test
     public void aWrongPasswordReportsTheAuthFailure() throws Exception {
         MainActivity activity = pressStart("wrong");
-        Ui.await(() -> SkStatus.getLastLevel() == ConnectionStatus.LEVEL_AUTH_FAILED);
+        Ui.await(() -> "AUTH_FAILED".equals(SkStatus.getLastState()));
         assertFalse(SkStatus.isTunnelActive());
         assertEquals("Start", text(activity, R.id.activity_starterButtonMain));
     }
