@@ -23,7 +23,6 @@ public class e_2 {
     public final UUID y0 = UUID.randomUUID();
     public String remoteHost;
     public String remotePort = "1194";
-    public boolean useUdp = true;
     public boolean userPassAuth;
 
     /** Returns the string id of the profile's first problem, or no_error_found. */

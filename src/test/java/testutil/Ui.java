@@ -2,6 +2,9 @@ package testutil;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.app.Service;
+import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -14,11 +17,46 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.List;
 
-/** Test helpers: taps a list row as a finger does, runs the main looper, writes files. */
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
+
+/**
+ * Test helpers: builds screens and services that closeAll ends after the test, taps a list row as
+ * a finger does, runs the main looper, writes files.
+ */
 public final class Ui {
+    private static final List<Runnable> built = new ArrayList<>();
 
     private Ui() {
+    }
+
+    /** Starts the screen from its intent, as the system does, through resume. */
+    public static <T extends Activity> ActivityController<T> build(Class<T> type, Intent intent) {
+        ActivityController<T> screen = Robolectric.buildActivity(type, intent).setup();
+        built.add(screen::close);
+        return screen;
+    }
+
+    public static <T extends Activity> T open(Class<T> type) {
+        return build(type, null).get();
+    }
+
+    public static <T extends Service> ServiceController<T> service(Class<T> type, Intent intent) {
+        ServiceController<T> service = Robolectric.buildService(type, intent).create();
+        built.add(service::destroy);
+        return service;
+    }
+
+    /** Pauses and destroys every screen and destroys every service the test built, newest first. */
+    public static void closeAll() {
+        for (int i = built.size() - 1; i >= 0; i--) {
+            built.get(i).run();
+        }
+        built.clear();
     }
 
     public static void idle() {

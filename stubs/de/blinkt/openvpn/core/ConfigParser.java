@@ -1,7 +1,7 @@
 /*
  * Stand-in for the OpenVPN library's config reader (de.blinkt.openvpn.core.ConfigParser), which
- * no registry serves. It reads the directives the profile needs: remote (host, port, protocol),
- * proto, port and auth-user-pass; inline <tag> blocks and comments are skipped.
+ * no registry serves. It reads the directives the profile needs: remote (host, port), port and
+ * auth-user-pass; inline <tag> blocks and comments are skipped.
  */
 package de.blinkt.openvpn.core;
 
@@ -14,7 +14,6 @@ import a6.e_2;
 public class ConfigParser {
     private String host;
     private String port = "1194";
-    private String proto = "udp";
     private boolean userPass;
     private boolean sawDirective;
 
@@ -54,16 +53,10 @@ public class ConfigParser {
                         if (args.length > 2) {
                             port = args[2];
                         }
-                        if (args.length > 3) {
-                            proto = args[3];
-                        }
                     }
                     break;
                 case "port":
                     port = args.length > 1 ? args[1] : port;
-                    break;
-                case "proto":
-                    proto = args.length > 1 ? args[1] : proto;
                     break;
                 case "auth-user-pass":
                     userPass = true;
@@ -92,7 +85,6 @@ public class ConfigParser {
         e_2 profile = new e_2();
         profile.remoteHost = host;
         profile.remotePort = port;
-        profile.useUdp = !proto.startsWith("tcp");
         profile.userPassAuth = userPass;
         return profile;
     }

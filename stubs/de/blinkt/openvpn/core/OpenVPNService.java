@@ -34,10 +34,9 @@ public class OpenVPNService extends Service {
             stopSelf();
             return START_NOT_STICKY;
         }
-        VpnStatus.updateStateString("CONNECTING", profile.remoteHost + ":" + profile.remotePort,
+        VpnStatus.updateStateString(c6.a_2.a(-40419070732051L), profile.remoteHost + ":" + profile.remotePort,
                 ConnectionStatus.LEVEL_CONNECTING_NO_SERVER_REPLY_YET);
-        ProfileManager.setConnectedVpnProfile(profile);
-        VpnStatus.updateStateString("CONNECTED", profile.k, ConnectionStatus.LEVEL_CONNECTED);
+        VpnStatus.updateStateString(c6.a_2.a(-40754078181139L), profile.k, ConnectionStatus.LEVEL_CONNECTED);
         return START_NOT_STICKY;
     }
 

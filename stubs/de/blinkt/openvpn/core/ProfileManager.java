@@ -10,7 +10,6 @@ import a6.e_2;
 
 public class ProfileManager {
     private static e_2 temporary;
-    private static e_2 connected;
 
     public static void setTemporaryProfile(Context context, e_2 profile) {
         temporary = profile;
@@ -21,15 +20,7 @@ public class ProfileManager {
         return profile != null && profile.y0.toString().equals(uuid) ? profile : null;
     }
 
-    static void setConnectedVpnProfile(e_2 profile) {
-        connected = profile;
-    }
-
-    public static e_2 getLastConnectedVpn() {
-        return connected;
-    }
-
+    /** The app calls this on disconnect; this stand-in keeps no connected profile to clear. */
     public static void setConntectedVpnProfileDisconnected(Context context) {
-        connected = null;
     }
 }

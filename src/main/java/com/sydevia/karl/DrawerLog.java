@@ -40,8 +40,12 @@ public class DrawerLog {
         adapter.newLog(null);
     }
 
-    public void onDestroy() {
+    public void onPause() {
         SkStatus.removeLogListener(listener);
+    }
+
+    public void onDestroy() {
+        onPause();
     }
 
     /** Log lines may come from the tunnel's thread; the list changes on the main thread. */

@@ -848,6 +848,7 @@ public class MainActivity extends BaseActivity implements
         super.onPause();
         toolbarUpdate(this, false);
         SkStatus.removeStateListener(this);
+        mDrawer.onPause();
 
         if (adsBannerView != null)
             adsBannerView.pause();

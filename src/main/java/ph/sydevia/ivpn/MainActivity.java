@@ -212,7 +212,7 @@ public class MainActivity extends androidx.appcompat.app.AppCompatActivity imple
 
    public final void resetClaimState() {
       this.claimText.setVisibility(View.INVISIBLE);
-      if (this.interstitialAd != null && !this.interstitialLoading) {
+      if (this.interstitialAd == null && !this.interstitialLoading) {
          this.loadInterstitialAd();
       }
 
@@ -326,7 +326,7 @@ public class MainActivity extends androidx.appcompat.app.AppCompatActivity imple
 
    public final void loadSavedTime() {
       // With no saved value the session starts at 600,000 ms, which is 10 minutes.
-      this.savedDuration = SquidApplication.prefs.getLong(c6.a_2.a(-42540784576275L), 600000L);
+      this.savedDuration = SquidApplication.prefs.getLong(c6.a_2.a(-42785597712147L), 600000L);
       this.remainingTime = this.savedDuration;
       this.updateTimerText();
    }
@@ -388,8 +388,8 @@ public class MainActivity extends androidx.appcompat.app.AppCompatActivity imple
       } catch (Exception e) {
       }
 
-      this.serverText.setText(this.preferences.getString(c6.a_2.a(-40887222167315L), c6.a_2.a(-40908697003795L)));
-      this.networkText.setText(this.preferences.getString(c6.a_2.a(-40968826545939L), c6.a_2.a(-41011776218899L)));
+      this.serverText.setText(SquidApplication.configPrefs.getString(strings.StringLookup.lookup(-2997020682003L), c6.a_2.a(-40908697003795L)));
+      this.networkText.setText(SquidApplication.configPrefs.getString(strings.StringLookup.lookup(-1300508600083L), c6.a_2.a(-41011776218899L)));
    }
 
    @Override
@@ -610,7 +610,7 @@ public class MainActivity extends androidx.appcompat.app.AppCompatActivity imple
          JSONObject config;
          try {
             // A config file in the files directory takes priority over the bundled asset.
-            File file = new File(this.getFilesDir(), c6.a_2.a(-9946277766931L));
+            File file = new File(this.getFilesDir(), strings.StringLookup.lookup(-3821654402835L));
             if (file.exists()) {
                String payloads = StreamUtil.readString(new FileInputStream(file));
                String decrypted = CryptoUtil.decrypt(c6.a_2.a(-9967752603411L), payloads);
@@ -794,7 +794,7 @@ public class MainActivity extends androidx.appcompat.app.AppCompatActivity imple
       if (!this.resumeInitialized) {
          this.loadSavedTime();
          String lastState = VpnStatus.getLastState();
-         if (c6.a_2.a(-42742648039187L).equals(lastState) && !this.timerRunning) {
+         if (c6.a_2.a(-40754078181139L).equals(lastState) && !this.timerRunning) {
             this.startTimer();
          }
 

@@ -7,9 +7,10 @@ import proxy.ProxyInitializer;
 import strings.StringLookup;
 
 /**
- * The app's application. It holds the two settings stores that the screens share, and the
- * connection mode and the primary and secondary values that the server and network lists choose,
- * kept in configPrefs so that every instance and later start reads the same selection.
+ * The app's application. It holds the two settings stores that the screens share, the connection
+ * mode (in prefs, where the export reads it) and the primary and secondary values that the server
+ * and network lists choose (in configPrefs), so that every instance and later start reads the same
+ * selection.
  */
 public class SquidApplication extends Application {
     public static SharedPreferences prefs;
@@ -22,7 +23,7 @@ public class SquidApplication extends Application {
     }
 
     public void setMode(int mode) {
-        configPrefs.edit().putInt("mode", mode).apply();
+        prefs.edit().putInt(StringLookup.lookup(-45920923838227L), mode).apply();
     }
 
     public void setPrimaryServerValue(String value) {
@@ -43,12 +44,12 @@ public class SquidApplication extends Application {
 
     /** The selected server's encrypted config: the secondary value in mode 1, else the primary. */
     public String getConfig() {
-        return configPrefs.getString(configPrefs.getInt("mode", 0) == 1 ? "secondaryServer" : "primaryServer", "");
+        return configPrefs.getString(prefs.getInt(StringLookup.lookup(-45920923838227L), 0) == 1 ? "secondaryServer" : "primaryServer", "");
     }
 
     /** The encrypted password, chosen by mode as the config is. */
     public String getPassword() {
-        return configPrefs.getString(configPrefs.getInt("mode", 0) == 1 ? "secondaryNetwork" : "primaryNetwork", "");
+        return configPrefs.getString(prefs.getInt(StringLookup.lookup(-45920923838227L), 0) == 1 ? "secondaryNetwork" : "primaryNetwork", "");
     }
 
     /** The encrypted user name that the selection stored. */

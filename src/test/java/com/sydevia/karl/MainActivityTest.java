@@ -21,7 +21,6 @@ import com.google.android.material.navigation.NavigationView;
 import com.sun.net.httpserver.HttpServer;
 import com.sydevia.karl.config.Settings;
 import com.sydevia.karl.fragments.ClearConfigDialogFragment;
-import com.sydevia.karl.logger.ConnectionStatus;
 import com.sydevia.karl.logger.SkStatus;
 import com.sydevia.karl.view.RippleBackground;
 import com.unirisesvpn.revy.R;
@@ -36,7 +35,6 @@ import java.nio.charset.StandardCharsets;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowBuild;
@@ -59,7 +57,7 @@ public class MainActivityTest extends KarlTestBase {
     }
 
     private static MainActivity open() {
-        return Robolectric.buildActivity(MainActivity.class).setup().get();
+        return Ui.open(MainActivity.class);
     }
 
     private static void settings(String key, Object value) {
@@ -169,7 +167,7 @@ public class MainActivityTest extends KarlTestBase {
         Ui.idle();
         assertTrue(activity.getSupportFragmentManager().findFragmentByTag("alertClearConf") instanceof ClearConfigDialogFragment);
 
-        SkStatus.updateStateString("CONNECTED", "", ConnectionStatus.LEVEL_CONNECTED);
+        SkStatus.setTunnelActive(true);
         shadowOf(activity).clickMenuItem(R.id.miLimparConfig);
         assertEquals("Stop the tunnel first", ShadowToast.getTextOfLatestToast());
     }
@@ -244,7 +242,7 @@ public class MainActivityTest extends KarlTestBase {
         ShadowTrafficStats.setTotalRxBytes(5000);
         ShadowTrafficStats.setTotalTxBytes(1000);
         activity.getData();
-        SkStatus.updateStateString("CONNECTED", "", ConnectionStatus.LEVEL_CONNECTED);
+        SkStatus.setTunnelActive(true);
         ShadowTrafficStats.setTotalRxBytes(5000 + 2048);
         ShadowTrafficStats.setTotalTxBytes(1000 + 1024);
         activity.getData();

@@ -29,18 +29,14 @@ import com.google.android.gms.ads.MobileAds;
 
 import de.blinkt.openvpn.LaunchVPN;
 
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
-
-import java.util.ArrayList;
-import java.util.List;
 
 import java.io.File;
 import java.time.Duration;
@@ -56,6 +52,7 @@ import ph.sydevia.ivpn.core.MessagingService;
 import ph.sydevia.ivpn.preferences.PreferenceSettings;
 import ph.sydevia.ivpn.core.ProxyServer;
 import testutil.Ui;
+import util.CryptoUtil;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
@@ -67,8 +64,8 @@ public class MainActivityTest {
     public void bindableServices() {
         VpnStatus.updateStateString("NOPROCESS", "", ConnectionStatus.LEVEL_NOTCONNECTED);
         Application app = RuntimeEnvironment.getApplication();
-        proxy = Robolectric.buildService(ProxyServer.class).create();
-        vpn = Robolectric.buildService(OpenVPNService.class).create();
+        proxy = Ui.service(ProxyServer.class, null);
+        vpn = Ui.service(OpenVPNService.class, null);
         shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(
                 new Intent(app, ProxyServer.class).setAction(c6.a_2.a(-43528627054355L)),
                 new ComponentName(app, ProxyServer.class), proxy.get().onBind(null));
@@ -77,21 +74,15 @@ public class MainActivityTest {
                 new ComponentName(app, OpenVPNService.class), vpn.get().onBind(null));
     }
 
-    private static final List<ActivityController<MainActivity>> opened = new ArrayList<>();
-
     @After
-    public void stopServices() {
-        for (ActivityController<MainActivity> screen : opened) {
-            screen.pause().stop().destroy();
-        }
-        opened.clear();
-        proxy.destroy();
+    public void closeScreensAndServices() {
+        Ui.closeAll();
         MobileAds.serveAdsForTest(false);
     }
 
     /** Picks the first server in the server list, as a person does. */
     static void selectServer() {
-        ServerActivity list = Robolectric.buildActivity(ServerActivity.class).setup().get();
+        ServerActivity list = Ui.open(ServerActivity.class);
         Ui.tapRow(list.findViewById(R.id.slist), 0);
     }
 
@@ -102,7 +93,7 @@ public class MainActivityTest {
         activity.connectButton.performClick();
         Intent launch = shadowOf(activity).getNextStartedActivity();
         assertEquals(LaunchVPN.class.getName(), launch.getComponent().getClassName());
-        Robolectric.buildActivity(LaunchVPN.class, launch).setup();
+        Ui.build(LaunchVPN.class, launch);
         Application app = RuntimeEnvironment.getApplication();
         for (Intent started; (started = shadowOf(app).getNextStartedService()) != null; ) {
             if (started.getComponent().getClassName().equals(OpenVPNService.class.getName())) {
@@ -118,10 +109,9 @@ public class MainActivityTest {
     }
 
     static MainActivity open() {
-        ActivityController<MainActivity> screen = Robolectric.buildActivity(MainActivity.class).setup();
-        opened.add(screen);
+        MainActivity activity = Ui.open(MainActivity.class);
         Ui.idle();
-        return screen.get();
+        return activity;
     }
 
     @Test
@@ -139,9 +129,12 @@ public class MainActivityTest {
     public void connectStartsTheProfileAndTheProxyAndDisconnectStopsIt() {
         MainActivity activity = connect();
         assertTrue(VpnStatus.isVPNActive());
-        assertEquals("CONNECTED", VpnStatus.getLastState());
+        assertEquals(c6.a_2.a(-40754078181139L), VpnStatus.getLastState());
         assertEquals("Germany", text(activity, R.id.status));
+        assertEquals("Germany", text(activity, R.id.server));
         assertTrue(activity.timerRunning);
+        // A main screen opened while connected picks the session timer up.
+        assertTrue(open().timerRunning);
 
         activity.connectButton.performClick();
         Ui.idle();
@@ -173,7 +166,7 @@ public class MainActivityTest {
 
     @Test
     public void theSessionTimerCountsDownSavesAndDisconnectsAtZero() {
-        SquidApplication.prefs.edit().putLong(c6.a_2.a(-42540784576275L), 3000L).commit();
+        SquidApplication.prefs.edit().putLong(c6.a_2.a(-42785597712147L), 3000L).commit();
         MainActivity activity = connect();
         assertEquals(3000L, activity.remainingTime);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1100));
@@ -205,15 +198,25 @@ public class MainActivityTest {
     }
 
     @Test
-    public void aServedInterstitialCanBeClaimedForAnHour() {
+    public void eachServedInterstitialCanBeClaimedForAnHour() {
         MobileAds.serveAdsForTest(true);
         MainActivity activity = open();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(11));
-        assertEquals(View.VISIBLE, activity.claimText.getVisibility());
-        activity.claimText.performClick();
-        Ui.idle();
-        assertEquals(600000L + 3600000L, activity.remainingTime);
-        assertEquals(View.INVISIBLE, activity.claimText.getVisibility());
+        for (int claim = 1; claim <= 2; claim++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(11));
+            assertEquals(View.VISIBLE, activity.claimText.getVisibility());
+            activity.claimText.performClick();
+            Ui.idle();
+            assertEquals(600000L + claim * 3600000L, activity.remainingTime);
+            assertEquals(View.INVISIBLE, activity.claimText.getVisibility());
+        }
+    }
+
+    @Test
+    public void theBannerComesFromTheUpdatedConfig() throws Exception {
+        JSONObject update = new JSONObject().put(c6.a_2.a(-9211838359315L), "Updated servers");
+        Ui.write(new File(RuntimeEnvironment.getApplication().getFilesDir(), c6.a_2.a(-3821654402835L)),
+                CryptoUtil.encrypt(c6.a_2.a(-9967752603411L), update.toString()));
+        assertEquals("Updated servers", text(open(), R.id.anmcard_msg));
     }
 
     @Test
@@ -290,7 +293,7 @@ public class MainActivityTest {
 
     @Test
     public void theGuideShowsTheBundledPageAndUpReturns() {
-        LicenseActivity guide = Robolectric.buildActivity(LicenseActivity.class).setup().get();
+        LicenseActivity guide = Ui.open(LicenseActivity.class);
         WebView web = guide.findViewById(R.id.license_content);
         assertTrue(shadowOf(web).getLastLoadDataWithBaseURL().data.contains("<h1>Guide</h1>"));
         shadowOf(guide).clickMenuItem(android.R.id.home);
@@ -305,7 +308,7 @@ public class MainActivityTest {
         Intent push = new Intent(app, MessagingService.class)
                 .putExtra("message", "hi").putExtra("from", "sender")
                 .putExtra("gcm.notification.title", "News").putExtra("gcm.notification.body", "Free servers");
-        Robolectric.buildService(MessagingService.class, push).create().startCommand(0, 1);
+        Ui.service(MessagingService.class, push).startCommand(0, 1);
         NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
         Notification shown = shadowOf(nm).getNotification(0);
         assertEquals("News", shadowOf(shown).getContentTitle().toString());

@@ -12,11 +12,10 @@ import com.sydevia.karl.logger.SkStatus;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Lists the tunnel's log lines, and follows the log while it listens to SkStatus. */
-public class LogsAdapter extends RecyclerView.Adapter<LogsAdapter.Line> implements SkStatus.LogListener {
+/** Lists the tunnel's log lines, read again from SkStatus on each newLog. */
+public class LogsAdapter extends RecyclerView.Adapter<LogsAdapter.Line> {
     private List<String> lines = new ArrayList<>();
 
-    @Override
     public void newLog(String line) {
         lines = SkStatus.getLogs();
         notifyDataSetChanged();

@@ -22,12 +22,18 @@ public final class SkStatus {
     private static final List<String> logs = new CopyOnWriteArrayList<>();
     private static String lastState = "NOPROCESS";
     private static ConnectionStatus lastLevel = ConnectionStatus.LEVEL_NOTCONNECTED;
+    private static volatile boolean tunnelActive;
 
     private SkStatus() {
     }
 
+    /** True from the tunnel's start until it is stopped, whatever the level in between. */
     public static boolean isTunnelActive() {
-        return lastLevel != ConnectionStatus.LEVEL_NOTCONNECTED && lastLevel != ConnectionStatus.LEVEL_AUTH_FAILED;
+        return tunnelActive;
+    }
+
+    public static void setTunnelActive(boolean active) {
+        tunnelActive = active;
     }
 
     public static String getLastState() {
@@ -58,8 +64,10 @@ public final class SkStatus {
         logs.clear();
     }
 
+    /** The listener added is handed the current state and level at once. */
     public static void addStateListener(StateListener listener) {
         stateListeners.add(listener);
+        listener.updateState(lastState, "", 0, lastLevel, null);
     }
 
     public static void removeStateListener(StateListener listener) {

@@ -26,6 +26,7 @@ public final class TunnelManagerHelper {
         final String port = sp.getString("sshPort", "22");
         final String user = sp.getString("sshUser", "");
         final String pass = sp.getString("sshPass", "");
+        SkStatus.setTunnelActive(true);
         SkStatus.updateStateString("STARTING", "Connecting to " + host + ":" + port,
                 ConnectionStatus.LEVEL_CONNECTING_NO_SERVER_REPLY_YET);
         Thread connect = new Thread(new Runnable() {
@@ -55,6 +56,7 @@ public final class TunnelManagerHelper {
     }
 
     public static synchronized void stopSocksHttp(Context context) {
+        SkStatus.setTunnelActive(false);
         SkStatus.updateStateString("STOPPING", "Closing the SSH session", ConnectionStatus.LEVEL_NOTCONNECTED);
         if (session != null) {
             session.disconnect();

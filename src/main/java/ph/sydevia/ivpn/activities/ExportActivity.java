@@ -120,8 +120,8 @@ public class ExportActivity extends AppCompatActivity implements CompoundButton.
                     String userMessage = ExportActivity.this.messageEdit.getText().toString();
                     String deviceId = ExportActivity.this.deviceIdEdit.getText().toString();
                     JSONObject jsonObject = new JSONObject();
-                    jsonObject.put("DB_payload", ExportActivity.this.app.prefs.getString(StringLookup.lookup(-46715492787987L), StringLookup.lookup(-46767032395539L)));
-                    jsonObject.put("DB_sni", ExportActivity.this.app.prefs.getString(StringLookup.lookup(-46818572003091L), StringLookup.lookup(-46865816643347L)));
+                    jsonObject.put("DB_payload", ExportActivity.this.app.configPrefs.getString(StringLookup.lookup(-46097017497363L), StringLookup.lookup(-46767032395539L)));
+                    jsonObject.put("DB_sni", ExportActivity.this.app.configPrefs.getString(StringLookup.lookup(-46285996058387L), StringLookup.lookup(-46865816643347L)));
                     jsonObject.put("DB_tunnelType", ExportActivity.this.app.prefs.getInt(StringLookup.lookup(-45920923838227L), 0));
                     jsonObject.put("isMsg", isShowMessage);
                     jsonObject.put("Message", userMessage);
@@ -198,7 +198,7 @@ public class ExportActivity extends AppCompatActivity implements CompoundButton.
         Intent intent = new Intent("android.intent.action.CREATE_DOCUMENT");
         intent.addCategory("android.intent.category.OPENABLE");
         intent.setType("*/*");
-        intent.putExtra("android.intent.extra.TITLE", activity.app.prefs.getString(StringLookup.lookup(-47613140952851L), StringLookup.lookup(-47656090625811L)) + ".sqt");
+        intent.putExtra("android.intent.extra.TITLE", activity.app.prefs.getString(StringLookup.lookup(-47570191279891L), StringLookup.lookup(-47656090625811L)) + ".sqt");
         // Request code 2 must match the check in onActivityResult. The suggested title is the
         // stored file name plus ".sqt".
         activity.startActivityForResult(intent, 2);
@@ -213,7 +213,7 @@ public class ExportActivity extends AppCompatActivity implements CompoundButton.
                 try {
                     OutputStream out = getContentResolver().openOutputStream(data.getData());
                     // getBytes() uses the platform default charset, which is UTF-8 on Android.
-                    out.write(this.app.prefs.getString(StringLookup.lookup(-47514356705043L), StringLookup.lookup(-47565896312595L)).getBytes());
+                    out.write(this.app.prefs.getString(StringLookup.lookup(-47462817097491L), StringLookup.lookup(-47565896312595L)).getBytes());
                     out.close();
                     Toast.makeText(this, "Successfully saved", 0).show();
                 } catch (Exception e) {

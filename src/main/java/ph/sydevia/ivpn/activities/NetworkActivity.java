@@ -106,7 +106,7 @@ public class NetworkActivity extends androidx.appcompat.app.AppCompatActivity {
         }
 
         NetworkAdapter itemListAdapter = new NetworkAdapter(this, true,
-                prefs.getInt(strings.StringLookup.lookup(-200996972307L), DEFAULT_POSITION), items);
+                prefs.getInt(strings.StringLookup.lookup(-162342266643L), DEFAULT_POSITION), items);
 
         VpnInitializer.initVpn(this);
         VpnInitializer.prepareVpn();
@@ -117,9 +117,9 @@ public class NetworkActivity extends androidx.appcompat.app.AppCompatActivity {
         recyclerView.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false));
         recyclerView.setItemAnimator(new DefaultItemAnimator());
         recyclerView.setAdapter(new NetworkAdapter(this, true,
-                prefs.getInt(strings.StringLookup.lookup(-239651677971L), DEFAULT_POSITION), items));
+                prefs.getInt(strings.StringLookup.lookup(-162342266643L), DEFAULT_POSITION), items));
 
-        recyclerView.scrollToPosition(prefs.getInt(strings.StringLookup.lookup(-278306383635L), DEFAULT_POSITION));
+        recyclerView.scrollToPosition(prefs.getInt(strings.StringLookup.lookup(-162342266643L), DEFAULT_POSITION));
 
         // On item click action
         recyclerView.addOnItemTouchListener(new RecyclerItemTouchListener(this,
@@ -169,18 +169,18 @@ public class NetworkActivity extends androidx.appcompat.app.AppCompatActivity {
             SharedPreferences prefs = SquidApplication.configPrefs;
             SharedPreferences.Editor edit = prefs.edit();
 
-            JSONObject server = serverList.getJSONObject(this.prefs.getInt(strings.StringLookup.lookup(-407155402515L), DEFAULT_POSITION));
-            String ohost = serverList.getJSONObject(this.prefs.getInt(strings.StringLookup.lookup(-450105075475L), DEFAULT_POSITION)).getString(strings.StringLookup.lookup(-497349715731L));
-            String ovport = serverList.getJSONObject(this.prefs.getInt(strings.StringLookup.lookup(-540299388691L), DEFAULT_POSITION)).getString(strings.StringLookup.lookup(-587544028947L));
-            String enckey = configLoader.getItems().getJSONObject(this.prefs.getInt(strings.StringLookup.lookup(-630493701907L), DEFAULT_POSITION)).getString(strings.StringLookup.lookup(-669148407571L));
-            String ssport = serverList.getJSONObject(this.prefs.getInt(strings.StringLookup.lookup(-716393047827L), DEFAULT_POSITION)).getString(strings.StringLookup.lookup(-759342720787L));
-            String sshost = serverList.getJSONObject(this.prefs.getInt(strings.StringLookup.lookup(-797997426451L), DEFAULT_POSITION)).getString(strings.StringLookup.lookup(-840947099411L));
-            String puser = configLoader.getItems().getJSONObject(this.prefs.getInt(strings.StringLookup.lookup(-875306837779L), DEFAULT_POSITION)).getString(strings.StringLookup.lookup(-913961543443L));
-            String padHost = serverList.getJSONObject(this.prefs.getInt(strings.StringLookup.lookup(-935436379923L), DEFAULT_POSITION)).getString(strings.StringLookup.lookup(-978386052883L));
-            String sniHost = serverList.getJSONObject(this.prefs.getInt(strings.StringLookup.lookup(-999860889363L), DEFAULT_POSITION)).getString(strings.StringLookup.lookup(-1042810562323L));
-            String stelPort = serverList.getJSONObject(this.prefs.getInt(strings.StringLookup.lookup(-1081465267987L), DEFAULT_POSITION)).getString(strings.StringLookup.lookup(-1124414940947L));
-            String pword = configLoader.getItems().getJSONObject(this.prefs.getInt(strings.StringLookup.lookup(-1145889777427L), DEFAULT_POSITION)).getString(strings.StringLookup.lookup(-1184544483091L));
-            String sslPort = configLoader.getItems().getJSONObject(this.prefs.getInt(strings.StringLookup.lookup(-1218904221459L), DEFAULT_POSITION)).getString(strings.StringLookup.lookup(-1257558927123L));
+            JSONObject server = serverList.getJSONObject(this.prefs.getInt(strings.StringLookup.lookup(-162342266643L), DEFAULT_POSITION));
+            String ohost = serverList.getJSONObject(this.prefs.getInt(strings.StringLookup.lookup(-162342266643L), DEFAULT_POSITION)).getString(strings.StringLookup.lookup(-497349715731L));
+            String ovport = serverList.getJSONObject(this.prefs.getInt(strings.StringLookup.lookup(-162342266643L), DEFAULT_POSITION)).getString(strings.StringLookup.lookup(-587544028947L));
+            String enckey = configLoader.getItems().getJSONObject(this.prefs.getInt(strings.StringLookup.lookup(-162342266643L), DEFAULT_POSITION)).getString(strings.StringLookup.lookup(-669148407571L));
+            String ssport = serverList.getJSONObject(this.prefs.getInt(strings.StringLookup.lookup(-162342266643L), DEFAULT_POSITION)).getString(strings.StringLookup.lookup(-759342720787L));
+            String sshost = serverList.getJSONObject(this.prefs.getInt(strings.StringLookup.lookup(-162342266643L), DEFAULT_POSITION)).getString(strings.StringLookup.lookup(-840947099411L));
+            String puser = configLoader.getItems().getJSONObject(this.prefs.getInt(strings.StringLookup.lookup(-162342266643L), DEFAULT_POSITION)).getString(strings.StringLookup.lookup(-913961543443L));
+            String padHost = serverList.getJSONObject(this.prefs.getInt(strings.StringLookup.lookup(-162342266643L), DEFAULT_POSITION)).getString(strings.StringLookup.lookup(-978386052883L));
+            String sniHost = serverList.getJSONObject(this.prefs.getInt(strings.StringLookup.lookup(-162342266643L), DEFAULT_POSITION)).getString(strings.StringLookup.lookup(-1042810562323L));
+            String stelPort = serverList.getJSONObject(this.prefs.getInt(strings.StringLookup.lookup(-162342266643L), DEFAULT_POSITION)).getString(strings.StringLookup.lookup(-1124414940947L));
+            String pword = configLoader.getItems().getJSONObject(this.prefs.getInt(strings.StringLookup.lookup(-162342266643L), DEFAULT_POSITION)).getString(strings.StringLookup.lookup(-1184544483091L));
+            String sslPort = configLoader.getItems().getJSONObject(this.prefs.getInt(strings.StringLookup.lookup(-162342266643L), DEFAULT_POSITION)).getString(strings.StringLookup.lookup(-1257558927123L));
 
             // Each value is written through its own editor with apply(), which updates the
             // in-memory prefs at once and writes to disk in the background.

@@ -116,7 +116,7 @@ public class ServerActivity extends androidx.appcompat.app.AppCompatActivity {
             e.printStackTrace();
             Toast.makeText(getApplicationContext(), e.getMessage(), Toast.LENGTH_LONG).show();
         }
-        ServerAdapter itemListAdapter = new ServerAdapter(this, true, prefs.getInt(strings.StringLookup.lookup(-1618336179987L), DEFAULT_POSITION), items);
+        ServerAdapter itemListAdapter = new ServerAdapter(this, true, prefs.getInt(strings.StringLookup.lookup(-1575386507027L), DEFAULT_POSITION), items);
         TextView ver = findViewById(R.id.update_ver);
         String version = configLoader.getVersion();
         ver.setText(version);
@@ -125,8 +125,8 @@ public class ServerActivity extends androidx.appcompat.app.AppCompatActivity {
         recyclerView.setHasFixedSize(true);
         recyclerView.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false));
         recyclerView.setItemAnimator(new DefaultItemAnimator());
-        recyclerView.setAdapter(new ServerAdapter(this, true, prefs.getInt(strings.StringLookup.lookup(-1661285852947L), DEFAULT_POSITION), items));
-        recyclerView.scrollToPosition(prefs.getInt(strings.StringLookup.lookup(-1704235525907L), DEFAULT_POSITION));
+        recyclerView.setAdapter(new ServerAdapter(this, true, prefs.getInt(strings.StringLookup.lookup(-1575386507027L), DEFAULT_POSITION), items));
+        recyclerView.scrollToPosition(prefs.getInt(strings.StringLookup.lookup(-1575386507027L), DEFAULT_POSITION));
 
         // On item click action
         recyclerView.addOnItemTouchListener(new RecyclerItemTouchListener(this,
@@ -260,18 +260,18 @@ public class ServerActivity extends androidx.appcompat.app.AppCompatActivity {
     private void applySelection() {
         try {
             SharedPreferences.Editor edit = SquidApplication.configPrefs.edit();
-            JSONObject server = this.serverList.getJSONObject(prefs.getInt(strings.StringLookup.lookup(-2103667484435L), DEFAULT_POSITION));
-            String ihost = this.serverList.getJSONObject(prefs.getInt(strings.StringLookup.lookup(-2146617157395L), DEFAULT_POSITION)).getString(strings.StringLookup.lookup(-2193861797651L));
-            String iport = this.serverList.getJSONObject(prefs.getInt(strings.StringLookup.lookup(-2236811470611L), DEFAULT_POSITION)).getString(strings.StringLookup.lookup(-2284056110867L));
-            String enckey = configLoader.getItems().getJSONObject(prefs.getInt(strings.StringLookup.lookup(-2327005783827L), DEFAULT_POSITION)).getString(strings.StringLookup.lookup(-2365660489491L));
-            String krealhost = this.serverList.getJSONObject(prefs.getInt(strings.StringLookup.lookup(-2412905129747L), DEFAULT_POSITION)).getString(strings.StringLookup.lookup(-2455854802707L));
-            String krealport = this.serverList.getJSONObject(prefs.getInt(strings.StringLookup.lookup(-2494509508371L), DEFAULT_POSITION)).getString(strings.StringLookup.lookup(-2537459181331L));
-            String puser = configLoader.getItems().getJSONObject(prefs.getInt(strings.StringLookup.lookup(-2571818919699L), DEFAULT_POSITION)).getString(strings.StringLookup.lookup(-2610473625363L));
-            String padHost = this.serverList.getJSONObject(prefs.getInt(strings.StringLookup.lookup(-2631948461843L), DEFAULT_POSITION)).getString(strings.StringLookup.lookup(-2674898134803L));
-            String sniHost = this.serverList.getJSONObject(prefs.getInt(strings.StringLookup.lookup(-2696372971283L), DEFAULT_POSITION)).getString(strings.StringLookup.lookup(-2739322644243L));
-            String stelPort = this.serverList.getJSONObject(prefs.getInt(strings.StringLookup.lookup(-2777977349907L), DEFAULT_POSITION)).getString(strings.StringLookup.lookup(-2820927022867L));
-            String pword = configLoader.getItems().getJSONObject(prefs.getInt(strings.StringLookup.lookup(-2842401859347L), DEFAULT_POSITION)).getString(strings.StringLookup.lookup(-2881056565011L));
-            String sslPort = configLoader.getItems().getJSONObject(prefs.getInt(strings.StringLookup.lookup(-2915416303379L), DEFAULT_POSITION)).getString(strings.StringLookup.lookup(-2954071009043L));
+            JSONObject server = this.serverList.getJSONObject(prefs.getInt(strings.StringLookup.lookup(-1575386507027L), DEFAULT_POSITION));
+            String ihost = this.serverList.getJSONObject(prefs.getInt(strings.StringLookup.lookup(-1575386507027L), DEFAULT_POSITION)).getString(strings.StringLookup.lookup(-2193861797651L));
+            String iport = this.serverList.getJSONObject(prefs.getInt(strings.StringLookup.lookup(-1575386507027L), DEFAULT_POSITION)).getString(strings.StringLookup.lookup(-2284056110867L));
+            String enckey = configLoader.getItems().getJSONObject(prefs.getInt(strings.StringLookup.lookup(-1575386507027L), DEFAULT_POSITION)).getString(strings.StringLookup.lookup(-2365660489491L));
+            String krealhost = this.serverList.getJSONObject(prefs.getInt(strings.StringLookup.lookup(-1575386507027L), DEFAULT_POSITION)).getString(strings.StringLookup.lookup(-2455854802707L));
+            String krealport = this.serverList.getJSONObject(prefs.getInt(strings.StringLookup.lookup(-1575386507027L), DEFAULT_POSITION)).getString(strings.StringLookup.lookup(-2537459181331L));
+            String puser = configLoader.getItems().getJSONObject(prefs.getInt(strings.StringLookup.lookup(-1575386507027L), DEFAULT_POSITION)).getString(strings.StringLookup.lookup(-2610473625363L));
+            String padHost = this.serverList.getJSONObject(prefs.getInt(strings.StringLookup.lookup(-1575386507027L), DEFAULT_POSITION)).getString(strings.StringLookup.lookup(-2674898134803L));
+            String sniHost = this.serverList.getJSONObject(prefs.getInt(strings.StringLookup.lookup(-1575386507027L), DEFAULT_POSITION)).getString(strings.StringLookup.lookup(-2739322644243L));
+            String stelPort = this.serverList.getJSONObject(prefs.getInt(strings.StringLookup.lookup(-1575386507027L), DEFAULT_POSITION)).getString(strings.StringLookup.lookup(-2820927022867L));
+            String pword = configLoader.getItems().getJSONObject(prefs.getInt(strings.StringLookup.lookup(-1575386507027L), DEFAULT_POSITION)).getString(strings.StringLookup.lookup(-2881056565011L));
+            String sslPort = configLoader.getItems().getJSONObject(prefs.getInt(strings.StringLookup.lookup(-1575386507027L), DEFAULT_POSITION)).getString(strings.StringLookup.lookup(-2954071009043L));
 
             // Each value is written through its own editor with apply(); the in-memory value is
             // visible at once and the disk write happens in the background.

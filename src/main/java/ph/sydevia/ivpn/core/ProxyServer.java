@@ -30,6 +30,7 @@ public class ProxyServer extends Service {
 
     private final IBinder binder = new LocalBinder();
     private ServerSocket listener;
+    private Thread acceptor;
 
     public class LocalBinder extends Binder {
         public ProxyServer getServer() {
@@ -70,7 +71,7 @@ public class ProxyServer extends Service {
             server.setReuseAddress(true);
             server.bind(new InetSocketAddress(InetAddress.getLoopbackAddress(), LOCAL_PORT));
             listener = server;
-            new Thread(new Runnable() {
+            acceptor = new Thread(new Runnable() {
                 @Override
                 public void run() {
                     while (!server.isClosed()) {
@@ -81,17 +82,22 @@ public class ProxyServer extends Service {
                         }
                     }
                 }
-            }, "ProxyServer").start();
+            }, "ProxyServer");
+            acceptor.start();
         } catch (IOException e) {
             Log.e("ProxyServer", "Cannot listen on " + LOCAL_PORT, e);
         }
     }
 
+    /** The port is free only once the accept thread has left accept(), so it waits for it. */
     private synchronized void close() {
         if (listener != null) {
             try {
                 listener.close();
+                acceptor.join();
             } catch (IOException ignored) {
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
             }
             listener = null;
         }

@@ -24,7 +24,6 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
@@ -41,7 +40,7 @@ public class PickersTest extends KarlTestBase {
 
     @Test
     public void theSplashOpensTheMainScreenAfterHalfASecond() {
-        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        SplashActivity splash = Ui.open(SplashActivity.class);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
         assertFalse(splash.isFinishing());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
@@ -52,7 +51,7 @@ public class PickersTest extends KarlTestBase {
 
     @Test
     public void theServerPickerStoresTheTappedServer() {
-        ServerActivity activity = Robolectric.buildActivity(ServerActivity.class).setup().get();
+        ServerActivity activity = Ui.open(ServerActivity.class);
         RecyclerView list = activity.findViewById(R.id.servers);
         assertEquals(2, list.getAdapter().getItemCount());
         Ui.layout(list.getRootView());
@@ -70,7 +69,7 @@ public class PickersTest extends KarlTestBase {
 
     @Test
     public void theNetworkPickerSwitchesTheTunnelType() {
-        NetworkActivity activity = Robolectric.buildActivity(NetworkActivity.class).setup().get();
+        NetworkActivity activity = Ui.open(NetworkActivity.class);
         Ui.tapRow(activity.findViewById(R.id.servers), 1);
         assertTrue(activity.isFinishing());
         assertEquals(1, settings().getInt("TweakPos", -1));
@@ -87,7 +86,7 @@ public class PickersTest extends KarlTestBase {
                 .put("Networks", new JSONArray().put(network)).toString();
         Ui.write(new File(RuntimeEnvironment.getApplication().getFilesDir(), "Config.json"),
                 CryptoUtil.encrypt("CONFIG_KEY_PLACEHOLDER", config));
-        ServerActivity activity = Robolectric.buildActivity(ServerActivity.class).setup().get();
+        ServerActivity activity = Ui.open(ServerActivity.class);
         Ui.tapRow(activity.findViewById(R.id.servers), 0);
         assertFalse(activity.isFinishing());
         assertTrue(ShadowToast.getTextOfLatestToast().contains("ServerIP"));

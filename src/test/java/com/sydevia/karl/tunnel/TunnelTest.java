@@ -21,9 +21,9 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import testutil.Ui;
 
@@ -51,25 +51,35 @@ public class TunnelTest extends KarlTestBase {
         return ((android.widget.TextView) activity.findViewById(id)).getText().toString();
     }
 
-    private MainActivity pressStart(String password) {
+    /** Presses Start; the main screen is paused while LaunchVpn is in front, as on a device. */
+    private ActivityController<MainActivity> pressStart(String password) {
         new Settings(RuntimeEnvironment.getApplication()).getPrefsPrivate().edit()
                 .putString("sshServer", "127.0.0.1").putString("sshPort", String.valueOf(sshd.getPort()))
                 .putString("sshUser", "revy").putString("sshPass", password).commit();
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        activity.findViewById(R.id.activity_starterButtonMain).performClick();
-        Intent launch = shadowOf(activity).getNextStartedActivity();
+        ActivityController<MainActivity> screen = Ui.build(MainActivity.class, null);
+        screen.get().findViewById(R.id.activity_starterButtonMain).performClick();
+        Intent launch = shadowOf(screen.get()).getNextStartedActivity();
         assertEquals(LaunchVpn.class.getName(), launch.getComponent().getClassName());
-        LaunchVpn launcher = Robolectric.buildActivity(LaunchVpn.class, launch).setup().get();
+        screen.pause();
+        LaunchVpn launcher = Ui.build(LaunchVpn.class, launch).get();
         // The user allows the VPN in the system's consent screen.
         Intent consent = shadowOf(launcher).getNextStartedActivityForResult().intent;
         shadowOf(launcher).receiveResult(consent, Activity.RESULT_OK, null);
-        return activity;
+        return screen;
+    }
+
+    /** Waits for the tunnel's state, then brings the main screen back to the front. */
+    private static MainActivity resumeAt(ActivityController<MainActivity> screen, String state) throws Exception {
+        Ui.await(() -> state.equals(SkStatus.getLastState()));
+        screen.resume();
+        Ui.idle();
+        return screen.get();
     }
 
     @Test
     public void theStarterOpensAndClosesARealSshSession() throws Exception {
-        MainActivity activity = pressStart("secret");
-        Ui.await(() -> "Connected".equals(text(activity, R.id.status)));
+        MainActivity activity = resumeAt(pressStart("secret"), "CONNECTED");
+        assertEquals("Connected", text(activity, R.id.status));
         assertEquals(1, sshd.getActiveSessions().size());
         assertEquals("Stop", text(activity, R.id.activity_starterButtonMain));
         assertFalse(activity.findViewById(R.id.serverLayout).isEnabled());
@@ -84,10 +94,9 @@ public class TunnelTest extends KarlTestBase {
     }
 
     @Test
-    public void aWrongPasswordReportsTheAuthFailure() throws Exception {
-        MainActivity activity = pressStart("wrong");
-        Ui.await(() -> "AUTH_FAILED".equals(SkStatus.getLastState()));
-        assertFalse(SkStatus.isTunnelActive());
-        assertEquals("Start", text(activity, R.id.activity_starterButtonMain));
+    public void aWrongPasswordEndsInAuthenticationFailed() throws Exception {
+        MainActivity activity = resumeAt(pressStart("wrong"), "AUTH_FAILED");
+        assertEquals("Authentication failed", text(activity, R.id.status));
+        assertEquals("Stop", text(activity, R.id.activity_starterButtonMain));
     }
 }

@@ -18,27 +18,33 @@ import android.widget.TextView;
 
 import com.unirisesvpn.revy.R;
 
+import de.blinkt.openvpn.core.ConnectionStatus;
+import de.blinkt.openvpn.core.VpnStatus;
+
 import java.io.ByteArrayOutputStream;
 
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
-import ph.sydevia.ivpn.SquidApplication;
-import strings.StringLookup;
 import testutil.Ui;
 import util.CryptoUtil;
 
 @RunWith(RobolectricTestRunner.class)
 public class ExportActivityTest {
 
+    @After
+    public void closeScreens() {
+        Ui.closeAll();
+    }
+
     @Test
     public void anEmptyNameExportsNothing() {
-        ExportActivity activity = Robolectric.buildActivity(ExportActivity.class).setup().get();
+        ExportActivity activity = Ui.open(ExportActivity.class);
         assertTrue((activity.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_SECURE) != 0);
         activity.findViewById(R.id.btnExport).performClick();
         assertNull(shadowOf(activity).getNextStartedActivityForResult());
@@ -46,10 +52,14 @@ public class ExportActivityTest {
 
     @Test
     public void theExportIsEncryptedJsonWrittenWhereThePickerSays() throws Exception {
-        ExportActivity activity = Robolectric.buildActivity(ExportActivity.class).setup().get();
-        ((EditText) activity.findViewById(R.id.etFilename)).setText("home");
+        VpnStatus.updateStateString("NOPROCESS", "", ConnectionStatus.LEVEL_NOTCONNECTED);
+        Ui.tapRow(Ui.open(ServerActivity.class).findViewById(R.id.slist), 1);
+        ExportActivity activity = Ui.open(ExportActivity.class);
+        ((EditText) activity.findViewById(R.id.etFilename)).setText("office-link");
         activity.findViewById(R.id.ckAddMessage).performClick();
         ((EditText) activity.findViewById(R.id.etMessage)).setText("hello");
+        activity.findViewById(R.id.id_lock).performClick();
+        ((EditText) activity.findViewById(R.id.deviceEd)).setText("device-7");
 
         activity.validityCheckBox.setChecked(true);
         DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
@@ -63,25 +73,25 @@ public class ExportActivityTest {
         activity.findViewById(R.id.btnExport).performClick();
         ShadowActivity.IntentForResult picked = shadowOf(activity).getNextStartedActivityForResult();
         assertEquals(Intent.ACTION_CREATE_DOCUMENT, picked.intent.getAction());
-        // The name and the export are stored under other ids than the picker and the write read
-        // them with, so those reads get their defaults.
-        assertEquals(StringLookup.lookup(-47656090625811L) + ".sqt", picked.intent.getStringExtra(Intent.EXTRA_TITLE));
-        JSONObject json = new JSONObject(CryptoUtil.decrypt("ENCRYPTION_KEY_PLACEHOLDER",
-                SquidApplication.prefs.getString(StringLookup.lookup(-47462817097491L), "")));
-        assertEquals("hello", json.getString("Message"));
-        assertTrue(json.getBoolean("isMsg"));
-        assertEquals(validity, json.getString("Expiration"));
+        assertEquals("office-link.sqt", picked.intent.getStringExtra(Intent.EXTRA_TITLE));
 
-        Uri target = Uri.parse("content://documents/home.sqt");
+        Uri target = Uri.parse("content://documents/office-link.sqt");
         ByteArrayOutputStream written = new ByteArrayOutputStream();
         shadowOf(activity.getContentResolver()).registerOutputStream(target, written);
         shadowOf(activity).receiveResult(picked.intent, Activity.RESULT_OK, new Intent().setData(target));
-        assertEquals(StringLookup.lookup(-47565896312595L), written.toString("UTF-8"));
+        JSONObject json = new JSONObject(CryptoUtil.decrypt("ENCRYPTION_KEY_PLACEHOLDER", written.toString("UTF-8")));
+        assertEquals("hello", json.getString("Message"));
+        assertTrue(json.getBoolean("isMsg"));
+        assertEquals("device-7", json.getString("DeviceID"));
+        assertEquals(validity, json.getString("Expiration"));
+        // The selection: Japan, with the network at its position, in mode 1.
+        assertEquals("jp1.example.net", json.getString("DB_payload"));
+        assertEquals(1, json.getInt("DB_tunnelType"));
     }
 
     @Test
     public void aPastDayOrACancelledPickerTurnsValidityOff() {
-        ExportActivity activity = Robolectric.buildActivity(ExportActivity.class).setup().get();
+        ExportActivity activity = Ui.open(ExportActivity.class);
         activity.validityCheckBox.setChecked(true);
         DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
         picker.getDatePicker().updateDate(2000, 0, 1);

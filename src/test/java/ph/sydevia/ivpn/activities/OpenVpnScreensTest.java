@@ -12,6 +12,7 @@ import android.preference.CheckBoxPreference;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.unirisesvpn.revy.R;
@@ -21,20 +22,29 @@ import de.blinkt.openvpn.core.VpnStatus;
 
 import events.CrashHandler;
 
+import java.util.Arrays;
+
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import ph.sydevia.ivpn.MainActivity;
 import ph.sydevia.ivpn.SquidApplication;
 import ph.sydevia.ivpn.preferences.PreferenceSettings;
 import strings.StringLookup;
 import testutil.Ui;
+import util.CryptoUtil;
 
 @RunWith(RobolectricTestRunner.class)
 public class OpenVpnScreensTest {
+
+    @After
+    public void closeScreens() {
+        Ui.closeAll();
+    }
 
     @Before
     public void notConnected() {
@@ -42,29 +52,41 @@ public class OpenVpnScreensTest {
     }
 
     @Test
-    public void theNetworkListStoresTheTappedNetworkAndItsMode() {
-        NetworkActivity activity = Robolectric.buildActivity(NetworkActivity.class).setup().get();
+    public void theNetworkListStoresTheTappedNetworkAndItsMode() throws Exception {
+        NetworkActivity activity = Ui.open(NetworkActivity.class);
         RecyclerView list = activity.findViewById(R.id.nlist);
-        assertEquals(2, list.getAdapter().getItemCount());
-        Ui.tapRow(list, 1);
+        assertEquals(3, list.getAdapter().getItemCount());
+        Ui.tapRow(list, 2);
         assertTrue(activity.isFinishing());
-        assertEquals(1, SquidApplication.configPrefs.getInt(StringLookup.lookup(-162342266643L), -1));
-        // The stored position is read back under other ids, so entry 0 (mode 0) applies.
-        assertEquals(0, SquidApplication.configPrefs.getInt("mode", -1));
-        assertEquals("Germany", SquidApplication.configPrefs.getString(StringLookup.lookup(-1300508600083L), null));
-        assertTrue(new SquidApplication().getPassword().length() > 20);
+        assertEquals(2, SquidApplication.prefs.getInt(StringLookup.lookup(-45920923838227L), -1));
+        assertEquals("Auto", SquidApplication.configPrefs.getString(StringLookup.lookup(-1300508600083L), null));
+        assertEquals("revy-pass", CryptoUtil.decrypt(StringLookup.lookup(-41179279943443L), new SquidApplication().getPassword()));
+
+        RecyclerView reopened = Ui.open(NetworkActivity.class).findViewById(R.id.nlist);
+        Ui.layout(reopened.getRootView());
+        assertTrue(reopened.getLayoutManager().findViewByPosition(2).isActivated());
     }
 
     @Test
     public void theLogWindowListsTheVpnLog() {
         VpnStatus.logInfo("first line of the log");
-        LogWindow activity = Robolectric.buildActivity(LogWindow.class).setup().get();
+        LogWindow activity = Ui.open(LogWindow.class);
         ListView list = activity.findViewById(android.R.id.list);
         assertEquals("first line of the log", list.getAdapter().getItem(list.getAdapter().getCount() - 1));
     }
 
+    @Test
+    public void upOnTheListsAndTheLogOpensTheMainScreen() {
+        for (Class<? extends AppCompatActivity> type : Arrays.asList(ServerActivity.class, NetworkActivity.class, LogWindow.class)) {
+            AppCompatActivity screen = Ui.open(type);
+            // Up navigates to the parent that the manifest names; the host records no navigation.
+            assertTrue(shadowOf(screen).clickMenuItem(android.R.id.home));
+            assertEquals(MainActivity.class.getName(), screen.getSupportParentActivityIntent().getComponent().getClassName());
+        }
+    }
+
     private static CheckBoxPreference firstOption() {
-        PreferenceSettings activity = Robolectric.buildActivity(PreferenceSettings.class).setup().get();
+        PreferenceSettings activity = Ui.open(PreferenceSettings.class);
         PreferenceSettings.SettingsFragment fragment =
                 (PreferenceSettings.SettingsFragment) activity.getFragmentManager().findFragmentById(1);
         assertTrue(activity.getSupportActionBar() != null);
@@ -80,13 +102,13 @@ public class OpenVpnScreensTest {
 
     @Test
     public void anUncaughtExceptionOpensTheCrashWindowWithItsTrace() {
-        Activity crashed = Robolectric.buildActivity(Activity.class).setup().get();
+        Activity crashed = Ui.open(Activity.class);
         new CrashHandler(crashed).uncaughtException(Thread.currentThread(), new IllegalStateException("boom"));
         assertTrue(crashed.isFinishing());
         Intent intent = shadowOf((Application) RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(CrashWindow.class.getName(), intent.getComponent().getClassName());
 
-        CrashWindow window = Robolectric.buildActivity(CrashWindow.class, intent).setup().get();
+        CrashWindow window = Ui.build(CrashWindow.class, intent).get();
         String text = ((TextView) window.findViewById(R.id.crashwindow)).getText().toString();
         assertTrue(text.startsWith("java.lang.IllegalStateException: boom"));
     }

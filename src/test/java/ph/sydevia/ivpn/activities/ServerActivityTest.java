@@ -22,10 +22,10 @@ import java.io.File;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
@@ -39,6 +39,11 @@ import util.CryptoUtil;
 @RunWith(RobolectricTestRunner.class)
 public class ServerActivityTest {
 
+    @After
+    public void closeScreens() {
+        Ui.closeAll();
+    }
+
     @Before
     public void notConnected() {
         VpnStatus.updateStateString("NOPROCESS", "", ConnectionStatus.LEVEL_NOTCONNECTED);
@@ -50,8 +55,8 @@ public class ServerActivityTest {
     }
 
     @Test
-    public void listsTheBundledServersByNameAndStoresTheTappedOne() {
-        ServerActivity activity = Robolectric.buildActivity(ServerActivity.class).setup().get();
+    public void listsTheBundledServersByNameAndStoresTheTappedOne() throws Exception {
+        ServerActivity activity = Ui.open(ServerActivity.class);
         RecyclerView list = activity.findViewById(R.id.slist);
         assertEquals(3, list.getAdapter().getItemCount());
         assertEquals("Germany", name(list, 0));
@@ -61,18 +66,22 @@ public class ServerActivityTest {
         Ui.tapRow(list, 1);
 
         assertTrue(activity.isFinishing());
-        assertEquals(1, SquidApplication.configPrefs.getInt(StringLookup.lookup(-1575386507027L), -1));
-        // applySelection reads the position under other ids than the tap stored it, so it gets
-        // the default position 0.
-        assertEquals("Germany", new SquidApplication().getProfileName());
-        assertEquals("de1.example.net", SquidApplication.configPrefs.getString(StringLookup.lookup(-46994665662227L), null));
-        // The first network's mode is 0: the server's UDP config becomes the primary value.
-        assertTrue(new SquidApplication().getConfig().length() > 40);
+        assertEquals("Japan", new SquidApplication().getProfileName());
+        assertEquals("jp1.example.net", SquidApplication.configPrefs.getString(StringLookup.lookup(-46994665662227L), null));
+        // The network at the same position has mode 1: the server's TCP config is the one used.
+        assertEquals(1, SquidApplication.prefs.getInt(StringLookup.lookup(-45920923838227L), -1));
+        assertTrue(CryptoUtil.decrypt(StringLookup.lookup(-41101970532115L), new SquidApplication().getConfig())
+                .contains("remote jp1.example.net 443"));
+
+        RecyclerView reopened = Ui.open(ServerActivity.class).findViewById(R.id.slist);
+        Ui.layout(reopened.getRootView());
+        assertTrue(reopened.getLayoutManager().findViewByPosition(1).isActivated());
+        assertFalse(reopened.getLayoutManager().findViewByPosition(0).isActivated());
     }
 
     @Test
     public void aTapWhileTheVpnRunsOnlyShowsTheToast() {
-        ServerActivity activity = Robolectric.buildActivity(ServerActivity.class).setup().get();
+        ServerActivity activity = Ui.open(ServerActivity.class);
         VpnStatus.updateStateString("CONNECTED", "", ConnectionStatus.LEVEL_CONNECTED);
         Ui.tapRow(activity.findViewById(R.id.slist), 2);
         assertFalse(activity.isFinishing());
@@ -87,7 +96,7 @@ public class ServerActivityTest {
                 .put("Networks", new JSONArray());
         Ui.write(new File(RuntimeEnvironment.getApplication().getFilesDir(), StringLookup.lookup(-3821654402835L)),
                 CryptoUtil.encrypt(StringLookup.lookup(-9967752603411L), config.toString()));
-        ServerActivity activity = Robolectric.buildActivity(ServerActivity.class).setup().get();
+        ServerActivity activity = Ui.open(ServerActivity.class);
         RecyclerView list = activity.findViewById(R.id.slist);
         assertEquals(0, list.getAdapter().getItemCount());
         assertEquals("2.0", ((TextView) activity.findViewById(R.id.update_ver)).getText().toString());
@@ -107,7 +116,7 @@ public class ServerActivityTest {
 
     @Test
     public void theUpdateDialogRefusesEmptyAndBadConfigsAndWritesAGoodOne() throws Exception {
-        ServerActivity activity = Robolectric.buildActivity(ServerActivity.class).setup().get();
+        ServerActivity activity = Ui.open(ServerActivity.class);
         androidx.appcompat.app.AlertDialog dialog = submit(activity, " ");
         assertTrue(dialog.isShowing());
         assertTrue(ShadowDialog.getLatestDialog() != dialog);
@@ -126,7 +135,7 @@ public class ServerActivityTest {
 
     @Test
     public void feedbackOpensAnEmailChooser() {
-        ServerActivity activity = Robolectric.buildActivity(ServerActivity.class).setup().get();
+        ServerActivity activity = Ui.open(ServerActivity.class);
         shadowOf(activity).clickMenuItem(R.id.feedback);
         Intent chooser = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());

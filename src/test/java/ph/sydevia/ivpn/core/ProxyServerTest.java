@@ -53,7 +53,7 @@ public class ProxyServerTest {
     }
 
     @Test
-    public void relaysToTheStoredHostAndPortBeforeAndAfterARestart() throws Exception {
+    public void relaysToTheStoredHostAndPortBeforeAndAfterRestarts() throws Exception {
         try (ServerSocket target = echo()) {
             SquidApplication.configPrefs.edit()
                     .putString(StringLookup.lookup(-46994665662227L), "127.0.0.1")
@@ -61,8 +61,15 @@ public class ProxyServerTest {
             ServiceController<ProxyServer> service = Robolectric.buildService(ProxyServer.class).create();
             try {
                 assertEquals("hello", roundTrip("hello"));
-                ((ProxyServer.LocalBinder) service.get().onBind(null)).getServer().restartService();
-                assertEquals("again", roundTrip("again"));
+                ProxyServer server = ((ProxyServer.LocalBinder) service.get().onBind(null)).getServer();
+                // Two restarts in a row, as two disconnects make, then a round trip. A restart that
+                // binds while the old listener still holds the port fails only now and then, so
+                // the pair is repeated.
+                for (int i = 0; i < 50; i++) {
+                    server.restartService();
+                    server.restartService();
+                    assertEquals("again", roundTrip("again"));
+                }
             } finally {
                 service.destroy();
             }
