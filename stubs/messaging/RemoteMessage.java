@@ -1,7 +1,7 @@
 /*
  * Stand-in for Firebase's push message (RemoteMessage, under the name the app uses): the raw
  * bundle, the data map that the app builds from it, and the notification's title and body from
- * the bundle's gcm.notification keys.
+ * the bundle's gcm.notification keys; a message without those keys has no notification.
  */
 package messaging;
 
@@ -18,6 +18,9 @@ public class RemoteMessage {
     }
 
     public Notification getNotification() {
+        if (!bundle.containsKey("gcm.notification.title") && !bundle.containsKey("gcm.notification.body")) {
+            return null;
+        }
         return new Notification(bundle.getString("gcm.notification.title"), bundle.getString("gcm.notification.body"));
     }
 

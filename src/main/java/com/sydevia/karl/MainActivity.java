@@ -20,7 +20,6 @@ import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
-import android.os.PersistableBundle;
 import android.preference.PreferenceManager;
 import com.google.android.material.navigation.NavigationView;
 import com.google.android.material.snackbar.Snackbar;
@@ -114,6 +113,7 @@ public class MainActivity extends BaseActivity implements
     private RewardedVideoAd mRewardedVideoAd;
     private TextView status,bytes_in_view,bytes_out_view;
     private Timer m_updateUITimer;
+    private Timer liveDataTimer;
     private final static String TAG = MainActivity.class.getSimpleName();
     private SpinnerAdapter serverAdapter;
     private LinearLayout mainLayout;
@@ -345,10 +345,11 @@ public class MainActivity extends BaseActivity implements
     /**
      * The Timer thread only schedules. getData runs on the main thread through mHandler, which
      * onCreate created there, so it may touch views. The first run is immediate, then every 1,000
-     * ms.
+     * ms. onDestroy cancels it.
      */
     private void liveData(){
-        new java.util.Timer().schedule(
+        liveDataTimer = new java.util.Timer();
+        liveDataTimer.schedule(
                 new TimerTask(){
                     public void run() {
                         // post a runnable to the handler
@@ -511,8 +512,8 @@ public class MainActivity extends BaseActivity implements
     }
 
     @Override
-    public void onPostCreate(Bundle savedInstanceState, PersistableBundle persistentState) {
-        super.onPostCreate(savedInstanceState, persistentState);
+    public void onPostCreate(Bundle savedInstanceState) {
+        super.onPostCreate(savedInstanceState);
         if (toggle != null) {
             toggle.syncState();
         }
@@ -857,6 +858,7 @@ public class MainActivity extends BaseActivity implements
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        liveDataTimer.cancel();
         mDrawer.onDestroy();
         LocalBroadcastManager.getInstance(this).unregisterReceiver(mActivityReceiver);
         if (adsBannerView != null)
@@ -1054,6 +1056,8 @@ public class MainActivity extends BaseActivity implements
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    if (!silent)
+                        errorUpdateDialog(e.getMessage());
                 }
             }
         }).start(silent);

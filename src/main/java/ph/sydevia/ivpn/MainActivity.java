@@ -399,7 +399,7 @@ public class MainActivity extends androidx.appcompat.app.AppCompatActivity imple
    @Override
    public void onConnectionEvent(String message, Boolean state) {
       if (message.contains(c6.a_2.a(-37442658395923L))) {
-         if (this.timerText.equals(c6.a_2.a(-42265906669331L))) {
+         if (this.timerText.getText().toString().equals(c6.a_2.a(-42265906669331L))) {
             Toast.makeText(this, c6.a_2.a(-42291676473107L), Toast.LENGTH_LONG).show();
          } else if (!this.timerRunning) {
             this.startTimer();
@@ -504,7 +504,7 @@ public class MainActivity extends androidx.appcompat.app.AppCompatActivity imple
             return;
          case id.connectButton:
             if (VpnStatus.isNetworkOnline(this)) {
-               if (this.timerText.equals(c6.a_2.a(-37640226891539L))) {
+               if (this.timerText.getText().toString().equals(c6.a_2.a(-37640226891539L))) {
                   Toast.makeText(this, c6.a_2.a(-37670291662611L), Toast.LENGTH_LONG).show();
                } else {
                   // When the VPN is active, this button disconnects and returns. The timer is
@@ -522,10 +522,11 @@ public class MainActivity extends androidx.appcompat.app.AppCompatActivity imple
 
                   try {
                      // The proxy service is started only after connectVpn returns. A
-                     // RemoteException skips it and is dropped.
+                     // RemoteException skips it and its message is shown.
                      this.connectVpn();
                      this.startService((new Intent(this.getApplicationContext(), ProxyServer.class)).setAction(c6.a_2.a(-41076200728339L)));
                   } catch (RemoteException e) {
+                     Toast.makeText(this, e.getMessage(), Toast.LENGTH_LONG).show();
                   }
                }
             } else {
@@ -728,6 +729,8 @@ public class MainActivity extends androidx.appcompat.app.AppCompatActivity imple
          this.unbindService(this.vpnConnection);
       }
 
+      this.unbindService(this.proxyConnection);
+
       // Cleared so a new instance of the activity runs the first-resume setup again.
       this.resumeInitialized = false;
       super.onDestroy();
@@ -774,7 +777,7 @@ public class MainActivity extends androidx.appcompat.app.AppCompatActivity imple
    @Override
    public void onResume() {
       this.updateConnectionUi();
-      // Both services are bound on every resume, and vpnConnection is unbound in onDestroy.
+      // Both services are bound on every resume, and both are unbound in onDestroy.
       // vpnService and proxyServer are null until the binding connects.
       this.bindService((new Intent(this, OpenVPNService.class)).setAction(c6.a_2.a(-43391188100883L)), this.vpnConnection, Context.BIND_AUTO_CREATE);
       this.bindService((new Intent(this, ProxyServer.class)).setAction(c6.a_2.a(-43528627054355L)), this.proxyConnection, Context.BIND_AUTO_CREATE);

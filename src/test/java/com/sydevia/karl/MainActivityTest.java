@@ -237,7 +237,7 @@ public class MainActivityTest extends KarlTestBase {
     }
 
     @Test
-    public void trafficCountsOnlyWhileTheTunnelRuns() {
+    public void trafficCountsOnlyWhileTheTunnelRunsAndTheScreenLives() throws Exception {
         MainActivity activity = open();
         ShadowTrafficStats.setTotalRxBytes(5000);
         ShadowTrafficStats.setTotalTxBytes(1000);
@@ -248,6 +248,15 @@ public class MainActivityTest extends KarlTestBase {
         activity.getData();
         assertEquals("2.00 KB", text(activity, R.id.bytes_in));
         assertEquals("1.00 KB", text(activity, R.id.bytes_out));
+
+        Ui.closeAll();
+        Thread.sleep(100);
+        Ui.idle();
+        android.content.SharedPreferences today = activity.getSharedPreferences(MainActivity.TODAY_DATA, Context.MODE_PRIVATE);
+        today.edit().clear().commit();
+        Thread.sleep(1500);
+        Ui.idle();
+        assertTrue(today.getAll().isEmpty());
     }
 
     @Test

@@ -123,6 +123,8 @@ public class MainActivityTest {
         assertTrue(text(activity, R.id.timer).startsWith(c6.a_2.a(-42643863791379L)));
         assertEquals(c6.a_2.a(-40908697003795L), text(activity, R.id.server));
         assertEquals(View.INVISIBLE, activity.claimText.getVisibility());
+        Ui.closeAll();
+        assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getUnboundServiceConnections().contains(activity.proxyConnection));
     }
 
     @Test
@@ -153,6 +155,22 @@ public class MainActivityTest {
         shadowOf(cm).setActiveNetworkInfo(null);
         activity.connectButton.performClick();
         assertEquals(c6.a_2.a(-37876450092819L), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void aTimerAtItsEndNeitherConnectsNorStartsOnTheConnectedEvent() {
+        selectServer();
+        MainActivity activity = open();
+        activity.timerText.setText(c6.a_2.a(-37640226891539L));
+        activity.connectButton.performClick();
+        assertNull(shadowOf(activity).getNextStartedActivity());
+        assertEquals(c6.a_2.a(-37670291662611L), ShadowToast.getTextOfLatestToast());
+
+        activity.timerText.setText(c6.a_2.a(-42265906669331L));
+        VpnStatus.updateStateString(c6.a_2.a(-40754078181139L), "", ConnectionStatus.LEVEL_CONNECTED);
+        Ui.idle();
+        assertEquals(c6.a_2.a(-42291676473107L), ShadowToast.getTextOfLatestToast());
+        assertFalse(activity.timerRunning);
     }
 
     @Test
@@ -315,6 +333,9 @@ public class MainActivityTest {
         assertEquals("Messages", nm.getNotificationChannel("Messages").getName().toString());
         Intent opens = shadowOf(shown.contentIntent).getSavedIntent();
         assertEquals(MainActivity.class.getName(), opens.getComponent().getClassName());
+
+        Ui.service(MessagingService.class, new Intent(app, MessagingService.class).putExtra("message", "Data only")).startCommand(0, 1);
+        assertEquals("Data only", shadowOf(shadowOf(nm).getNotification(0)).getContentText().toString());
     }
 
     @Test

@@ -156,16 +156,16 @@ public class NetworkActivity extends BaseActivity
 				
 				switch (tunnelType) {	
 					case "0": {
-						editor.putString("sshServer", server.getString("ServerIP")).apply();
-						editor.putString("sshPort", server.getString("ServerPort")).commit();
+						editor.putString("sshServer", server.getString("ServerIP"));
+						editor.putString("sshPort", server.getString("ServerPort"));
 						editor.putInt("tunnelType", 2);
 						editor.putBoolean("usarDefaultPayload", false);
 						editor.putBoolean("slowdns", false);
 						break;
 					}
 					case "1": {
-						editor.putString("sshServer", server.getString("ServerIP")).commit();
-						editor.putString("sshPort", server.getString("sslPort")).commit();
+						editor.putString("sshServer", server.getString("ServerIP"));
+						editor.putString("sshPort", server.getString("sslPort"));
 						editor.putInt("tunnelType", 3);
 						editor.putBoolean("usarDefaultPayload", false);
 						editor.putBoolean("slowdns", false);
@@ -180,27 +180,26 @@ public class NetworkActivity extends BaseActivity
 						break;
 					}
 					case "3": {
-						editor.putString("sshServer", server.getString("ServerIP")).commit();
-						editor.putString("sshPort", server.getString("Dropbear")).commit();
+						editor.putString("sshServer", server.getString("ServerIP"));
+						editor.putString("sshPort", server.getString("Dropbear"));
 						editor.putInt("tunnelType", 1);
 						editor.putBoolean("usarDefaultPayload", false);
 						editor.putBoolean("slowdns", false);
 						break;
 					}
 				}
-				// Runs for every tunnel type. A missing key in either object throws here. Values
-				// already saved by the earlier commit() calls stay saved, and the screen stays
-				// open.
-				editor.putString("xImage2", tunnel.getString("ICON")).commit();
-				editor.putString("NAME1", tunnel.getString("Name")).commit();
-				editor.putString("TweakInfo", tunnel.getString("Info")).commit();
-				editor.putString("proxyPayload", tunnel.getString("Payload")).commit();
-				editor.putString("slowchave", server.getString("pubKey")).commit();
-				editor.putString("slowns", server.getString("dnsIP")).commit();
-				editor.putString("proxyRemotoPorta", server.getString("httpPort")).commit();
-				editor.putString("proxyRemoto", server.getString("ProxyIP")).commit();
-				editor.putString("sshUser", server.getString("Username")).apply();
-				editor.putString("sshPass", server.getString("Password")).apply();
+				// Runs for every tunnel type. A missing key in either object throws here, before
+				// the single apply, so nothing is saved and the screen stays open.
+				editor.putString("xImage2", tunnel.getString("ICON"));
+				editor.putString("NAME1", tunnel.getString("Name"));
+				editor.putString("TweakInfo", tunnel.getString("Info"));
+				editor.putString("proxyPayload", tunnel.getString("Payload"));
+				editor.putString("slowchave", server.getString("pubKey"));
+				editor.putString("slowns", server.getString("dnsIP"));
+				editor.putString("proxyRemotoPorta", server.getString("httpPort"));
+				editor.putString("proxyRemoto", server.getString("ProxyIP"));
+				editor.putString("sshUser", server.getString("Username"));
+				editor.putString("sshPass", server.getString("Password"));
 				editor.apply();
 				
 				MainActivity.updateMainViews(this);
@@ -314,6 +313,9 @@ public class NetworkActivity extends BaseActivity
 							// not spin forever.
 							refresh.setRefreshing(false);
 							e.printStackTrace();
+							if (!manual) {
+								errorUpdateDialog(e.getMessage());
+							}
 						}
 					}
 				});

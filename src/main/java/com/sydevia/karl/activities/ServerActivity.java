@@ -166,15 +166,15 @@ public class ServerActivity extends BaseActivity {
             JSONObject netObject = n.getJSONObject(sp.getInt("TweakPos", 0));
             switch (tunnel) {
                 case "0":
-                    editor.putString("sshServer", servObject.getString("ServerIP")).apply();
-                    editor.putString("sshPort", servObject.getString("ServerPort")).commit();
+                    editor.putString("sshServer", servObject.getString("ServerIP"));
+                    editor.putString("sshPort", servObject.getString("ServerPort"));
                     editor.putInt("tunnelType", 2);
                     editor.putBoolean("usarDefaultPayload", false);
                     editor.putBoolean("slowdns", false);
                     break;
                 case "1":
-                    editor.putString("sshServer", servObject.getString("ServerIP")).commit();
-                    editor.putString("sshPort", servObject.getString("sslPort")).commit();
+                    editor.putString("sshServer", servObject.getString("ServerIP"));
+                    editor.putString("sshPort", servObject.getString("sslPort"));
                     editor.putInt("tunnelType", 3);
                     editor.putBoolean("usarDefaultPayload", false);
                     editor.putBoolean("slowdns", false);
@@ -187,26 +187,26 @@ public class ServerActivity extends BaseActivity {
                     editor.putBoolean("slowdns", true);
                     break;
                 case "3":
-                    editor.putString("sshServer", servObject.getString("ServerIP")).commit();
-                    editor.putString("sshPort", servObject.getString("Dropbear")).commit();
+                    editor.putString("sshServer", servObject.getString("ServerIP"));
+                    editor.putString("sshPort", servObject.getString("Dropbear"));
                     editor.putInt("tunnelType", 1);
                     editor.putBoolean("usarDefaultPayload", false);
                     editor.putBoolean("slowdns", false);
                     break;
             }
             // Every key read below must exist on the chosen server and network. Any missing key
-            // throws JSONException, which goes to the catch: a toast is shown and the activity
-            // stays open instead of finishing.
-            editor.putString("xImage", servObject.getString("FLAG")).commit();
-            editor.putString("NAME", servObject.getString("Name")).commit();
-            editor.putString("NameInfo", servObject.getString("ServerInfo")).commit();
-            editor.putString("proxyPayload", netObject.getString("Payload")).commit();
-            editor.putString("slowchave", servObject.getString("pubKey")).commit();
-            editor.putString("slowns", servObject.getString("dnsIP")).commit();
-            editor.putString("proxyRemotoPorta", servObject.getString("httpPort")).commit();
-            editor.putString("proxyRemoto", servObject.getString("ProxyIP")).commit();
-            editor.putString("sshUser", servObject.getString("Username")).apply();
-            editor.putString("sshPass", servObject.getString("Password")).apply();
+            // throws JSONException, which goes to the catch before the single apply: nothing is
+            // saved, a toast is shown and the activity stays open instead of finishing.
+            editor.putString("xImage", servObject.getString("FLAG"));
+            editor.putString("NAME", servObject.getString("Name"));
+            editor.putString("NameInfo", servObject.getString("ServerInfo"));
+            editor.putString("proxyPayload", netObject.getString("Payload"));
+            editor.putString("slowchave", servObject.getString("pubKey"));
+            editor.putString("slowns", servObject.getString("dnsIP"));
+            editor.putString("proxyRemotoPorta", servObject.getString("httpPort"));
+            editor.putString("proxyRemoto", servObject.getString("ProxyIP"));
+            editor.putString("sshUser", servObject.getString("Username"));
+            editor.putString("sshPass", servObject.getString("Password"));
             editor.apply();
             MainActivity.updateMainViews(ServerActivity.this);
             finish();
@@ -308,6 +308,9 @@ public class ServerActivity extends BaseActivity {
                 } catch (Exception e) {
                     refresh.setRefreshing(false);
                     e.printStackTrace();
+                    if (!auto) {
+                        errorUpdateDialog(e.getMessage());
+                    }
                 }
 
             }

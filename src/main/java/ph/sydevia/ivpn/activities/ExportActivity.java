@@ -114,9 +114,8 @@ public class ExportActivity extends AppCompatActivity implements CompoundButton.
                     // The expiration is the visible date text, which is "" when validity is off.
                     // expirationMillis is not exported.
                     String expiration = ExportActivity.this.validityText.getText().toString();
-                    // Reads the persisted "isTrue" flag rather than the checkbox, so it is false
-                    // until the message box has been toggled at least once.
-                    boolean isShowMessage = ExportActivity.this.preferences.getBoolean("isTrue", false);
+                    // Reads the message checkbox as it stands in this session.
+                    boolean isShowMessage = ((CheckBox) ExportActivity.this.findViewById(R.id.ckAddMessage)).isChecked();
                     String userMessage = ExportActivity.this.messageEdit.getText().toString();
                     String deviceId = ExportActivity.this.deviceIdEdit.getText().toString();
                     JSONObject jsonObject = new JSONObject();
@@ -211,10 +210,11 @@ public class ExportActivity extends AppCompatActivity implements CompoundButton.
             // saved.
             if (resultCode == -1) {
                 try {
-                    OutputStream out = getContentResolver().openOutputStream(data.getData());
-                    // getBytes() uses the platform default charset, which is UTF-8 on Android.
-                    out.write(this.app.prefs.getString(StringLookup.lookup(-47462817097491L), StringLookup.lookup(-47565896312595L)).getBytes());
-                    out.close();
+                    // The stream is closed whether or not the write succeeds.
+                    try (OutputStream out = getContentResolver().openOutputStream(data.getData())) {
+                        // getBytes() uses the platform default charset, which is UTF-8 on Android.
+                        out.write(this.app.prefs.getString(StringLookup.lookup(-47462817097491L), StringLookup.lookup(-47565896312595L)).getBytes());
+                    }
                     Toast.makeText(this, "Successfully saved", 0).show();
                 } catch (Exception e) {
                     Toast.makeText(this, "Failed to save", 0).show();

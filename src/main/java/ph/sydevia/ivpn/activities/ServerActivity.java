@@ -238,17 +238,19 @@ public class ServerActivity extends androidx.appcompat.app.AppCompatActivity {
     public void writeConfigAndRestart(String config) {
         try {
             File output = new File(getFilesDir(), strings.StringLookup.lookup(-3821654402835L));
-            OutputStream os = new FileOutputStream(output);
-            // getBytes() with no argument encodes with the platform default charset.
-            os.write(config.getBytes());
-            os.flush();
-            os.close();
+            // The stream is closed whether or not the write succeeds.
+            try (OutputStream os = new FileOutputStream(output)) {
+                // getBytes() with no argument encodes with the platform default charset.
+                os.write(config.getBytes());
+                os.flush();
+            }
             // Started only after the write has finished, so SplashActivity finds the new file; on
             // IOException no restart happens and this activity stays open.
             startActivity(new Intent(this, SplashActivity.class));
             finish();
         } catch (IOException e) {
             e.printStackTrace();
+            Toast.makeText(getApplicationContext(), e.getMessage(), Toast.LENGTH_LONG).show();
         }
     }
 

@@ -63,8 +63,10 @@ public class MessagingService extends FirebaseMessagingService {
                 new NotificationCompat.Builder(MessagingService.this, CHANNEL_ID);
 
         notificationCompatBuilder.setSmallIcon(R.drawable.infinite_vpn);
-        notificationCompatBuilder.setContentTitle(remoteMessage.getNotification().title);
-        notificationCompatBuilder.setContentText(remoteMessage.getNotification().body);
+        // A message with no notification part shows its data's "message" as the text.
+        RemoteMessage.Notification notification = remoteMessage.getNotification();
+        notificationCompatBuilder.setContentTitle(notification != null ? notification.title : null);
+        notificationCompatBuilder.setContentText(notification != null ? notification.body : remoteMessage.data.get("message"));
         notificationCompatBuilder.setAutoCancel(true);
         notificationCompatBuilder.setContentIntent(pendingIntent);
 

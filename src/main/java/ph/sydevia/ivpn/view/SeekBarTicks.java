@@ -33,8 +33,8 @@ public class SeekBarTicks extends SeekBar {
         // Centres each tick vertically. With a height of 100 and a ratio of 0.6, the margin is 20
         // at top and bottom and the tick is 60 long.
         int tickMargin = (int) ((height - tickLengthRatio * height) / 2.0f);
-        // Integer division: a width of 305 and a max of 10 give 30.
-        int delta = width / getMax();
+        // A width of 305 and a max of 10 give 30.5, so the ticks stay on the steps.
+        float delta = (float) width / getMax();
 
         // Ticks run from step 1 to max-1, so none is drawn at either end.
         for (int t = 1; t < getMax(); t++) {

@@ -29,11 +29,11 @@ public class SeekBarTicksTest {
                 lines.add(new float[]{startX, startY, stopX, stopY});
             }
         });
-        // width 320 - 15 = 305, so each step is 305 / 10 = 30 px from the left padding.
+        // width 320 - 15 = 305, so each step is 305 / 10 = 30.5 px from the left padding.
         assertEquals(9, lines.size());
         for (int t = 1; t < 10; t++) {
             float[] line = lines.get(t - 1);
-            assertEquals(10 + 30 * t, line[0], 0f);
+            assertEquals(10 + 30.5f * t, line[0], 0.01f);
             assertEquals(line[0], line[2], 0f);
             assertEquals(20, line[1], 1f);
             assertEquals(80, line[3], 1f);
