@@ -1,5 +1,7 @@
 package ui;
 
+import com.google.android.gms.ads.AdRequest;
+
 import ph.sydevia.ivpn.MainActivity;
 
 /**
@@ -20,7 +22,7 @@ public class MainTask implements Runnable {
         if (job == 0) {
             activity.pingRunnable.run();
         } else if (activity.adView != null && !activity.isFinishing()) {
-            activity.adView.a(new j2.e_2(new j2.e_2.a_2()));
+            activity.adView.loadAd(new AdRequest.Builder().build());
         }
     }
 }

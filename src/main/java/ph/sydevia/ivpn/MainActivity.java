@@ -28,8 +28,14 @@ import androidx.appcompat.widget.Toolbar;
 import ui.PingResultTask;
 import androidx.coordinatorlayout.widget.CoordinatorLayout;
 
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
-import com.google.android.gms.internal.ads.h_2;
+import com.google.android.gms.ads.LoadAdError;
+import com.google.android.gms.ads.interstitial.InterstitialAd;
+import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback;
+import com.google.android.gms.ads.rewarded.RewardedAd;
+import com.google.android.gms.ads.rewarded.RewardedAdLoadCallback;
 import com.google.android.material.bottomsheet.BottomSheetBehavior;
 import com.google.android.material.floatingactionbutton.ExtendedFloatingActionButton;
 import com.unirisesvpn.revy.R.drawable;
@@ -44,8 +50,6 @@ import de.blinkt.openvpn.core.IOpenVPNServiceInternal;
 import de.blinkt.openvpn.core.OpenVPNService;
 import de.blinkt.openvpn.core.ProfileManager;
 import de.blinkt.openvpn.core.VpnStatus;
-
-import j2.j_2;
 
 import util.CryptoUtil;
 import util.StreamUtil;
@@ -69,14 +73,6 @@ import java.io.InputStream;
 import java.io.StringReader;
 import java.security.GeneralSecurityException;
 import java.util.Locale;
-
-import m3.a0_2;
-import m3.h8;
-import m3.i1_2;
-import m3.l2_2;
-import m3.m2_2;
-import m3.q8;
-import m3.x8;
 
 import org.json.JSONObject;
 
@@ -112,8 +108,8 @@ public class MainActivity extends androidx.appcompat.app.AppCompatActivity imple
    public boolean addTimeReady;
    public TextView claimText;
    public ExtendedFloatingActionButton connectButton;
-   public v2.a_2 interstitialAd;
-   public q2.a_2 rewardedAd;
+   public InterstitialAd interstitialAd;
+   public RewardedAd rewardedAd;
    public boolean interstitialLoading;
    public IOpenVPNServiceInternal vpnService;
    public ProxyServer proxyServer;
@@ -203,7 +199,7 @@ public class MainActivity extends androidx.appcompat.app.AppCompatActivity imple
 
    public final void showRewardedAd() {
       if (this.rewardedAd != null) {
-         this.rewardedAd.d(this);
+         this.rewardedAd.show(this);
       } else {
          this.loadRewardedAd();
       }
@@ -699,16 +695,16 @@ public class MainActivity extends androidx.appcompat.app.AppCompatActivity imple
             backdropButton.setOnClickListener(new MainClickHandler(this, 7));
             this.adView = this.findViewById(id.adView);
             if (VpnStatus.isNetworkOnline(this)) {
-               this.adView.setAdListener(new j2.b_2() {
+               this.adView.setAdListener(new AdListener() {
                   @Override
-                  public void f() {
+                  public void onAdLoaded() {
                      if (MainActivity.this.adView != null) {
                         MainActivity.this.adView.setVisibility(View.VISIBLE);
                      }
 
                   }
                });
-               this.adView.a(new j2.e_2(new j2.e_2.a_2()));
+               this.adView.loadAd(new AdRequest.Builder().build());
             }
 
             this.loadInterstitialAd();
@@ -736,15 +732,7 @@ public class MainActivity extends androidx.appcompat.app.AppCompatActivity imple
       super.onDestroy();
       // Forward destroy to the ad view's loaded ad
       if (this.adView != null) {
-         com.google.android.gms.internal.ads.b_2 adManager = this.adView.c;
-         try {
-            i1_2 adService = adManager.i;
-            if (adService != null) {
-               adService.H();
-            }
-         } catch (RemoteException e) {
-            x8.g("#007 Could not call remote method.", e);
-         }
+         this.adView.destroy();
       }
 
    }
@@ -761,15 +749,7 @@ public class MainActivity extends androidx.appcompat.app.AppCompatActivity imple
       VpnStatus.removeByteCountListener(this);
       // Forward pause to the ad view's loaded ad
       if (this.adView != null) {
-         com.google.android.gms.internal.ads.b_2 adManager = this.adView.c;
-         try {
-            i1_2 adService = adManager.i;
-            if (adService != null) {
-               adService.G();
-            }
-         } catch (RemoteException e) {
-            x8.g("#007 Could not call remote method.", e);
-         }
+         this.adView.pause();
       }
 
    }
@@ -806,15 +786,7 @@ public class MainActivity extends androidx.appcompat.app.AppCompatActivity imple
 
       // Forward resume to the ad view's loaded ad
       if (this.adView != null) {
-         com.google.android.gms.internal.ads.b_2 adManager = this.adView.c;
-         try {
-            i1_2 adService = adManager.i;
-            if (adService != null) {
-               adService.x();
-            }
-         } catch (RemoteException e) {
-            x8.g("#007 Could not call remote method.", e);
-         }
+         this.adView.resume();
       }
 
    }
@@ -886,20 +858,18 @@ public class MainActivity extends androidx.appcompat.app.AppCompatActivity imple
    }
 
    public void loadRewardedAd() {
-      j2.e_2.a_2 builder = new j2.e_2.a_2();
-      j2.e_2 adRequest = new j2.e_2(builder);
-      q2.a_2.a(this, c6.a_2.a(-42098402944787L), adRequest, new q2.b_2() {
+      AdRequest adRequest = new AdRequest.Builder().build();
+      RewardedAd.load(this, c6.a_2.a(-42098402944787L), adRequest, new RewardedAdLoadCallback() {
          @Override
-         public void b(Object o) {
-            q2.a_2 ad = (q2.a_2) o;
+         public void onAdLoaded(RewardedAd ad) {
             MainActivity.this.rewardedAd = ad;
-            Log.i((String) null, c6.a_2.a(-37395413755667L));
-            ad.b(new RewardedContentCallback(MainActivity.this));
+            Log.i(null, c6.a_2.a(-37395413755667L));
+            ad.setFullScreenContentCallback(new RewardedContentCallback(MainActivity.this));
          }
 
          @Override
-         public void a(j_2 loadAdError) {
-            Log.i((String) null, loadAdError.b);
+         public void onAdFailedToLoad(LoadAdError loadAdError) {
+            Log.i(null, loadAdError.getMessage());
             // On failure the field is cleared, so the next showRewardedAd starts a new load
             // instead of showing.
             MainActivity.this.rewardedAd = null;
@@ -912,23 +882,21 @@ public class MainActivity extends androidx.appcompat.app.AppCompatActivity imple
       // request until either callback clears it.
       if (this.interstitialAd == null) {
          this.interstitialLoading = true;
-         l2_2 requestBuilder = new l2_2();
          // Test device registered for this request
-         requestBuilder.d.add("YOUR_TEST_DEVICE_ID");
-         m2_2 adRequest = new m2_2(requestBuilder);
+         AdRequest adRequest = new AdRequest.Builder().addTestDevice("YOUR_TEST_DEVICE_ID").build();
          String adUnitId = c6.a_2.a(-41767690462995L);
-         v2.b_2 loadCallback = new v2.b_2() {
+         InterstitialAdLoadCallback loadCallback = new InterstitialAdLoadCallback() {
             @Override
-            public void b(Object o) {
-               MainActivity.this.interstitialAd = (v2.a_2) o;
-               Log.d((String) null, c6.a_2.a(-36695334086419L));
+            public void onAdLoaded(InterstitialAd ad) {
+               MainActivity.this.interstitialAd = ad;
+               Log.d(null, c6.a_2.a(-36695334086419L));
                MainActivity.this.interstitialLoading = false;
                Toast.makeText(MainActivity.this, c6.a_2.a(-36742578726675L), Toast.LENGTH_SHORT).show();
             }
 
             @Override
-            public void a(j_2 loadAdError) {
-               Log.d((String) null, loadAdError.b);
+            public void onAdFailedToLoad(LoadAdError loadAdError) {
+               Log.d(null, loadAdError.getMessage());
                MainActivity.this.interstitialAd = null;
                MainActivity.this.interstitialLoading = false;
                // When loading fails, the add-time text is shown again, because the claim path
@@ -938,20 +906,7 @@ public class MainActivity extends androidx.appcompat.app.AppCompatActivity imple
                Toast.makeText(MainActivity.this, c6.a_2.a(-36596549838611L), Toast.LENGTH_SHORT).show();
             }
          };
-         com.google.android.gms.common.internal.d_2.i(this, "Context cannot be null.");
-         com.google.android.gms.common.internal.d_2.i(adUnitId, "AdUnitId cannot be null.");
-         com.google.android.gms.common.internal.d_2.i(loadCallback, "LoadCallback cannot be null.");
-         h_2 adLoader = new h_2(this, adUnitId);
-         try {
-            h8 loaderService = adLoader.a;
-            // The request is only sent when the loader's service exists. Binder errors are logged,
-            // and then neither callback runs.
-            if (loaderService != null) {
-               loaderService.M(a0_2.a.a(adLoader.b, adRequest), new q8(loadCallback, adLoader));
-            }
-         } catch (RemoteException e) {
-            x8.g("#007 Could not call remote method.", e);
-         }
+         InterstitialAd.load(this, adUnitId, adRequest, loadCallback);
       }
    }
 

@@ -1,9 +1,11 @@
 package ph.sydevia.ivpn;
 
+import com.google.android.gms.ads.FullScreenContentCallback;
+
 import ui.MainClickHandler;
 
 /** Once the rewarded ad has been watched, the session gets its time and the next ad loads. */
-public class RewardedContentCallback extends j2.k_2 {
+public class RewardedContentCallback extends FullScreenContentCallback {
     private final MainActivity activity;
 
     public RewardedContentCallback(MainActivity activity) {
@@ -11,7 +13,7 @@ public class RewardedContentCallback extends j2.k_2 {
     }
 
     @Override
-    public void a() {
+    public void onAdDismissedFullScreenContent() {
         activity.rewardedAd = null;
         MainClickHandler.grantTime(activity);
         activity.resetClaimState();

@@ -10,8 +10,6 @@ import android.widget.FrameLayout;
 
 public class AdView extends FrameLayout {
     private AdListener listener;
-    /** The loaded ad's manager; its service stays empty, as no ad is served. */
-    public final com.google.android.gms.internal.ads.b_2 c = new com.google.android.gms.internal.ads.b_2();
 
     public AdView(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -22,11 +20,6 @@ public class AdView extends FrameLayout {
     }
 
     public void loadAd(AdRequest request) {
-        MobileAds.answer(listener);
-    }
-
-    /** The other flow's load call, with its request type. */
-    public void a(j2.e_2 request) {
         MobileAds.answer(listener);
     }
 

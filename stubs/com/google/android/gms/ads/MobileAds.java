@@ -19,12 +19,8 @@ public class MobileAds {
         serveForTest = serve;
     }
 
-    public static boolean servesAds() {
-        return serveForTest;
-    }
-
     /** Runs a load's answer on the main thread, as the ad service answers. */
-    public static void deliver(Runnable answer) {
+    private static void deliver(Runnable answer) {
         MAIN.post(answer);
     }
 
@@ -49,5 +45,19 @@ public class MobileAds {
                 }
             });
         }
+    }
+
+    /** Answers a full-screen ad's load on the main thread: the ad when ads are served, else no fill. */
+    public static <AdT> void answer(final AdLoadCallback<AdT> callback, final AdT ad) {
+        deliver(new Runnable() {
+            @Override
+            public void run() {
+                if (serveForTest) {
+                    callback.onAdLoaded(ad);
+                } else {
+                    callback.onAdFailedToLoad(new LoadAdError("No fill"));
+                }
+            }
+        });
     }
 }
