@@ -9,7 +9,7 @@ import java.io.BufferedReader;
 import java.io.IOException;
 import java.io.Reader;
 
-import a6.e_2;
+import de.blinkt.openvpn.VpnProfile;
 
 public class ConfigParser {
     private String host;
@@ -73,7 +73,7 @@ public class ConfigParser {
         }
     }
 
-    public e_2 convertProfile() throws ConfigParseError {
+    public VpnProfile convertProfile() throws ConfigParseError {
         try {
             int number = Integer.parseInt(port);
             if (number < 1 || number > 65535) {
@@ -82,7 +82,7 @@ public class ConfigParser {
         } catch (NumberFormatException e) {
             throw new ConfigParseError("Bad port: " + port);
         }
-        e_2 profile = new e_2();
+        VpnProfile profile = new VpnProfile();
         profile.remoteHost = host;
         profile.remotePort = port;
         profile.userPassAuth = userPass;

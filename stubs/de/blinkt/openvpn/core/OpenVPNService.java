@@ -12,7 +12,7 @@ import android.os.IBinder;
 
 import java.util.Locale;
 
-import a6.e_2;
+import de.blinkt.openvpn.VpnProfile;
 
 public class OpenVPNService extends Service {
     public static final String EXTRA_PROFILE = "de.blinkt.openvpn.profileUUID";
@@ -28,7 +28,7 @@ public class OpenVPNService extends Service {
 
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
-        e_2 profile = intent == null ? null : ProfileManager.get(this, intent.getStringExtra(EXTRA_PROFILE));
+        VpnProfile profile = intent == null ? null : ProfileManager.get(this, intent.getStringExtra(EXTRA_PROFILE));
         if (profile == null) {
             VpnStatus.updateStateString("NOPROCESS", "No profile to connect", ConnectionStatus.LEVEL_NOTCONNECTED);
             stopSelf();
@@ -36,7 +36,7 @@ public class OpenVPNService extends Service {
         }
         VpnStatus.updateStateString(c6.a_2.a(-40419070732051L), profile.remoteHost + ":" + profile.remotePort,
                 ConnectionStatus.LEVEL_CONNECTING_NO_SERVER_REPLY_YET);
-        VpnStatus.updateStateString(c6.a_2.a(-40754078181139L), profile.k, ConnectionStatus.LEVEL_CONNECTED);
+        VpnStatus.updateStateString(c6.a_2.a(-40754078181139L), profile.mName, ConnectionStatus.LEVEL_CONNECTED);
         return START_NOT_STICKY;
     }
 

@@ -6,18 +6,18 @@ package de.blinkt.openvpn.core;
 
 import android.content.Context;
 
-import a6.e_2;
+import de.blinkt.openvpn.VpnProfile;
 
 public class ProfileManager {
-    private static e_2 temporary;
+    private static VpnProfile temporary;
 
-    public static void setTemporaryProfile(Context context, e_2 profile) {
+    public static void setTemporaryProfile(Context context, VpnProfile profile) {
         temporary = profile;
     }
 
-    public static e_2 get(Context context, String uuid) {
-        e_2 profile = temporary;
-        return profile != null && profile.y0.toString().equals(uuid) ? profile : null;
+    public static VpnProfile get(Context context, String uuid) {
+        VpnProfile profile = temporary;
+        return profile != null && profile.getUUID().toString().equals(uuid) ? profile : null;
     }
 
     /** The app calls this on disconnect; this stand-in keeps no connected profile to clear. */

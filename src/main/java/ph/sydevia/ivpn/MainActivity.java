@@ -44,6 +44,7 @@ import com.unirisesvpn.revy.R.layout;
 import com.unirisesvpn.revy.R.string;
 
 import de.blinkt.openvpn.LaunchVPN;
+import de.blinkt.openvpn.VpnProfile;
 import de.blinkt.openvpn.core.ConfigParser;
 import de.blinkt.openvpn.core.ConnectionStatus;
 import de.blinkt.openvpn.core.IOpenVPNServiceInternal;
@@ -256,24 +257,24 @@ public class MainActivity extends androidx.appcompat.app.AppCompatActivity imple
          String config = CryptoUtil.decrypt(c6.a_2.a(-41101970532115L), this.squidApp.getConfig());
          ConfigParser cp = new ConfigParser();
          cp.parseConfig(new StringReader(config));
-         a6.e_2 profile = cp.convertProfile();
-         profile.k = this.squidApp.getProfileName();
-         profile.h0 = this.getPackageName();
-         profile.G = CryptoUtil.decrypt(c6.a_2.a(-41140625237779L), this.squidApp.getUsername());
-         profile.F = CryptoUtil.decrypt(c6.a_2.a(-41179279943443L), this.squidApp.getPassword());
-         profile.L = c6.a_2.a(-41217934649107L);
+         VpnProfile profile = cp.convertProfile();
+         profile.mName = this.squidApp.getProfileName();
+         profile.mProfileCreator = this.getPackageName();
+         profile.mUsername = CryptoUtil.decrypt(c6.a_2.a(-41140625237779L), this.squidApp.getUsername());
+         profile.mPassword = CryptoUtil.decrypt(c6.a_2.a(-41179279943443L), this.squidApp.getPassword());
+         profile.mCustomConfigOptions = c6.a_2.a(-41217934649107L);
 
          // The profile's own check returns a string resource. Any result other than no_error_found
          // aborts the connect, with that message.
-         if (profile.a(this) != string.no_error_found) {
-            throw new RemoteException(this.getString(profile.a(this)));
+         if (profile.checkProfile(this) != string.no_error_found) {
+            throw new RemoteException(this.getString(profile.checkProfile(this)));
          }
 
          // The profile must be registered before LaunchVPN starts, because the intent only carries
-         // y0 as a string.
+         // its UUID as a string.
          ProfileManager.setTemporaryProfile(this, profile);
          i = new Intent(this, LaunchVPN.class);
-         i.putExtra(c6.a_2.a(-41342488700691L), profile.y0.toString());
+         i.putExtra(c6.a_2.a(-41342488700691L), profile.getUUID().toString());
          i.setAction(c6.a_2.a(-41505697457939L));
          i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
          i.putExtra(c6.a_2.a(-41621661574931L), true);
