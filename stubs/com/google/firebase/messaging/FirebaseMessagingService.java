@@ -10,8 +10,6 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.os.IBinder;
 
-import messaging.RemoteMessage;
-
 public abstract class FirebaseMessagingService extends Service {
 
     public abstract void onMessageReceived(RemoteMessage remoteMessage);

@@ -5,16 +5,12 @@ import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.Intent;
 import android.os.Build;
-import android.os.Bundle;
 import android.util.Log;
 
 
 import com.google.firebase.messaging.FirebaseMessagingService;
+import com.google.firebase.messaging.RemoteMessage;
 import com.unirisesvpn.revy.R;
-
-import androidx.collection.ArrayMap;
-
-import messaging.RemoteMessage;
 
 import androidx.core.app.NotificationCompat;
 
@@ -28,25 +24,7 @@ public class MessagingService extends FirebaseMessagingService {
     @Override
     public void onMessageReceived(RemoteMessage remoteMessage) {
         StringBuilder logMessage = new StringBuilder("onMessageReceived: ");
-        // Lazily build the data payload from the bundle, skipping reserved keys
-        if (remoteMessage.data == null) {
-            Bundle bundle = remoteMessage.bundle;
-            ArrayMap<String, String> data = new ArrayMap<>();
-            for (String key : bundle.keySet()) {
-                Object value = bundle.get(key);
-                // Only String values are copied; entries of any other type are dropped.
-                if (value instanceof String) {
-                    String stringValue = (String) value;
-                    if (!key.startsWith("google.") && !key.startsWith("gcm.") && !key.equals("from")
-                            && !key.equals("message_type") && !key.equals("collapse_key")) {
-                        data.put(key, stringValue);
-                    }
-                }
-            }
-            // Stored back on the message so the map is built at most once per message.
-            remoteMessage.data = data;
-        }
-        Log.d("msg", logMessage.append(remoteMessage.data.get("message")).toString());
+        Log.d("msg", logMessage.append(remoteMessage.getData().get("message")).toString());
         Intent intent = new Intent(this, MainActivity.class);
         // If MainActivity is already in the task, the activities above it are closed instead of
         // stacking another copy.
@@ -65,8 +43,8 @@ public class MessagingService extends FirebaseMessagingService {
         notificationCompatBuilder.setSmallIcon(R.drawable.infinite_vpn);
         // A message with no notification part shows its data's "message" as the text.
         RemoteMessage.Notification notification = remoteMessage.getNotification();
-        notificationCompatBuilder.setContentTitle(notification != null ? notification.title : null);
-        notificationCompatBuilder.setContentText(notification != null ? notification.body : remoteMessage.data.get("message"));
+        notificationCompatBuilder.setContentTitle(notification != null ? notification.getTitle() : null);
+        notificationCompatBuilder.setContentText(notification != null ? notification.getBody() : remoteMessage.getData().get("message"));
         notificationCompatBuilder.setAutoCancel(true);
         notificationCompatBuilder.setContentIntent(pendingIntent);
 
