@@ -1009,7 +1009,7 @@ public class MainActivity extends BaseActivity implements
         AlertDialog alert = builder.create();
         alert.setCancelable(true);
         // A transparent window background leaves only the custom layout's own background visible.
-        alert.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        alert.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         alert.getWindow().setGravity(Gravity.CENTER);
         alert.show();
 
@@ -1100,7 +1100,7 @@ public class MainActivity extends BaseActivity implements
 
         AlertDialog alert = builder.create();
         alert.setCancelable(true);
-        alert.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        alert.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         alert.getWindow().setGravity(Gravity.CENTER);
         alert.show();
 

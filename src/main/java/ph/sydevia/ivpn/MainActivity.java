@@ -422,9 +422,9 @@ public class MainActivity extends androidx.appcompat.app.AppCompatActivity imple
       Intent galeria;
       switch (view.getId()) {
          case id.server_layout:
-            // Collapses the sheet only when its state is 3. Taps in any other state do nothing.
-            if (this.bottomSheet.getState() == 3) {
-               this.bottomSheet.setState(4);
+            // Collapses the sheet only when it is expanded. Taps in any other state do nothing.
+            if (this.bottomSheet.getState() == BottomSheetBehavior.STATE_EXPANDED) {
+               this.bottomSheet.setState(BottomSheetBehavior.STATE_COLLAPSED);
             }
 
             return;
@@ -653,20 +653,19 @@ public class MainActivity extends androidx.appcompat.app.AppCompatActivity imple
 
                @Override
                public void onStateChanged(View bottomSheet, int newState) {
-                  // 4 is collapsed, 3 expanded and 5 hidden in BottomSheetBehavior. A hidden sheet
-                  // is pushed back to collapsed, so it never stays hidden.
-                  if (newState == 4) {
-                     MainActivity.this.bottomSheet.setState(4);
+                  // A hidden sheet is pushed back to collapsed, so it never stays hidden.
+                  if (newState == BottomSheetBehavior.STATE_COLLAPSED) {
+                     MainActivity.this.bottomSheet.setState(BottomSheetBehavior.STATE_COLLAPSED);
                      MainActivity.this.backdropImage.setImageResource(drawable.ic_navigation_close);
                      MainActivity.this.backdropImage.animate().setDuration(500L).rotation(0.0F);
-                  } else if (newState == 3) {
+                  } else if (newState == BottomSheetBehavior.STATE_EXPANDED) {
                      MainActivity.this.backdropImage.setImageResource(drawable.ic_menu);
-                     MainActivity.this.bottomSheet.setState(3);
+                     MainActivity.this.bottomSheet.setState(BottomSheetBehavior.STATE_EXPANDED);
                      MainActivity.this.backdropImage.setImageResource(drawable.ic_menu);
                      MainActivity.this.backdropImage.animate().setDuration(300L).rotation(180.0F);
-                  } else if (newState == 5) {
+                  } else if (newState == BottomSheetBehavior.STATE_HIDDEN) {
                      MainActivity.this.backdropImage.setImageResource(drawable.ic_navigation_close);
-                     MainActivity.this.bottomSheet.setState(4);
+                     MainActivity.this.bottomSheet.setState(BottomSheetBehavior.STATE_COLLAPSED);
                      // Rotation alternates between 270 and 0 degrees each time the sheet is
                      // hidden.
                      if (MainActivity.this.backdropImage.getRotation() == 0.0F) {
@@ -682,8 +681,8 @@ public class MainActivity extends androidx.appcompat.app.AppCompatActivity imple
             this.bottomSheet.setBottomSheetCallback(bottomSheetBehaviorSnackbar);
             this.bottomSheet.setHideable(false);
             this.bottomSheet.setSkipCollapsed(false);
-            // The sheet starts in state 3, which matches the menu icon set earlier.
-            this.bottomSheet.setState(3);
+            // The sheet starts expanded, which matches the menu icon set earlier.
+            this.bottomSheet.setState(BottomSheetBehavior.STATE_EXPANDED);
             this.connectionTestText.setOnClickListener(new MainClickHandler(this, 0));
             network.setOnClickListener(new MainClickHandler(this, 1));
             server2.setOnClickListener(new MainClickHandler(this, 2));

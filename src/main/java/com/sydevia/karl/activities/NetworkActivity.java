@@ -2,6 +2,7 @@ package com.sydevia.karl.activities;
 
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
@@ -121,7 +122,7 @@ public class NetworkActivity extends BaseActivity
 					 checkUpdate(false);
 					 refresh.setRefreshing(true);
 					 
-					 Toast.makeText(NetworkActivity.this ,"Refreshing...", 0).show();
+					 Toast.makeText(NetworkActivity.this ,"Refreshing...", Toast.LENGTH_SHORT).show();
 				}
         });
         
@@ -210,7 +211,7 @@ public class NetworkActivity extends BaseActivity
 			catch (Exception e)
 			{
 				e.printStackTrace();
-				Toast.makeText(getApplicationContext(), e.getMessage(), 1).show();
+				Toast.makeText(getApplicationContext(), e.getMessage(), Toast.LENGTH_LONG).show();
 			}
 		
 	}
@@ -356,7 +357,7 @@ public class NetworkActivity extends BaseActivity
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
-				Toast.makeText(getApplicationContext(), e.getMessage(), 1).show();
+				Toast.makeText(getApplicationContext(), e.getMessage(), Toast.LENGTH_LONG).show();
 			}
 	}
 	
@@ -380,7 +381,7 @@ public class NetworkActivity extends BaseActivity
 
 			final AlertDialog alert = alertinfo.create();
 			alert.setCancelable(true);
-			alert.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+			alert.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 			alert.getWindow().setGravity(Gravity.CENTER);
 			alert.show();
 
@@ -419,12 +420,12 @@ public class NetworkActivity extends BaseActivity
 	private void noUpdateDialog()
 	{
 		refresh.setRefreshing(false);
-		Toast.makeText(this, "No update", 0).show();
+		Toast.makeText(this, "No update", Toast.LENGTH_SHORT).show();
 	}
 
 	private void errorUpdateDialog(String error) {
 		refresh.setRefreshing(false);
-		Toast.makeText(this, "Error on update", 0).show();
+		Toast.makeText(this, "Error on update", Toast.LENGTH_SHORT).show();
 	}
 
 	/**

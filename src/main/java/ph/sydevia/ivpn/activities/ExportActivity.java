@@ -1,8 +1,10 @@
 package ph.sydevia.ivpn.activities;
 
 import android.app.DatePickerDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.view.Menu;
 import android.view.MenuItem;
@@ -65,21 +67,20 @@ public class ExportActivity extends AppCompatActivity implements CompoundButton.
         this.baseLayout = (LinearLayout) this.findViewById(R.id.base_export);
         this.fileNameEdit = (EditText) this.findViewById(R.id.etFilename);
         this.messageLayout = (TextInputLayout) this.findViewById(R.id.messageLayout);
-        this.messageLayout.setVisibility(8);
+        this.messageLayout.setVisibility(View.GONE);
         this.idLayout = (TextInputLayout) this.findViewById(R.id.idlayout);
         this.deviceIdEdit = (EditText) this.findViewById(R.id.deviceEd);
         ((CheckBox) this.findViewById(R.id.id_lock)).setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             public void onCheckedChanged(CompoundButton pView, boolean value) {
                 preferences.edit().putBoolean("isID", value).apply();
                 if (value) {
-                    // 0 shows the device-id fields and 8 removes them from layout. The entered
-                    // text is kept either way.
-                    idLayout.setVisibility(0);
-                    deviceIdEdit.setVisibility(0);
+                    // Hiding the device-id fields keeps the entered text.
+                    idLayout.setVisibility(View.VISIBLE);
+                    deviceIdEdit.setVisibility(View.VISIBLE);
                     return;
                 }
-                idLayout.setVisibility(8);
-                deviceIdEdit.setVisibility(8);
+                idLayout.setVisibility(View.GONE);
+                deviceIdEdit.setVisibility(View.GONE);
             }
         });
         this.validityCheckBox = (CheckBox) this.findViewById(R.id.activity_config_exportValidadeCheck);
@@ -91,12 +92,12 @@ public class ExportActivity extends AppCompatActivity implements CompoundButton.
             public void onCheckedChanged(CompoundButton pView, boolean value) {
                 preferences.edit().putBoolean("isTrue", value).apply();
                 if (value) {
-                    messageLayout.setVisibility(0);
-                    messageEdit.setVisibility(0);
+                    messageLayout.setVisibility(View.VISIBLE);
+                    messageEdit.setVisibility(View.VISIBLE);
                     return;
                 }
-                messageLayout.setVisibility(8);
-                messageEdit.setVisibility(8);
+                messageLayout.setVisibility(View.GONE);
+                messageEdit.setVisibility(View.GONE);
             }
         });
         this.lockCheckBox = (CheckBox) this.findViewById(R.id.ckLock);
@@ -108,7 +109,7 @@ public class ExportActivity extends AppCompatActivity implements CompoundButton.
                 try {
                     String filename = ExportActivity.this.fileNameEdit.getText().toString();
                     if (filename.isEmpty()) {
-                        Snackbar.make(ExportActivity.this.baseLayout, "File name cannot be empty", 0).show();
+                        Snackbar.make(ExportActivity.this.baseLayout, "File name cannot be empty", Snackbar.LENGTH_LONG).show();
                         return;
                     }
                     // The expiration is the visible date text, which is "" when validity is off.
@@ -138,7 +139,7 @@ public class ExportActivity extends AppCompatActivity implements CompoundButton.
                 } catch (Exception e) {
                     // JSON or encryption failures end up here and show the exception message in a
                     // long toast.
-                    Toast.makeText(ExportActivity.this, e.getMessage(), 1).show();
+                    Toast.makeText(ExportActivity.this, e.getMessage(), Toast.LENGTH_LONG).show();
                 }
             }
         });
@@ -149,8 +150,8 @@ public class ExportActivity extends AppCompatActivity implements CompoundButton.
     }
 
     public boolean onOptionsItemSelected(MenuItem item) {
-        // 16908332 is android.R.id.home, the toolbar Up button.
-        if (item.getItemId() == 16908332) {
+        // android.R.id.home is the toolbar Up button.
+        if (item.getItemId() == android.R.id.home) {
             onBackPressed();
         }
         return super.onOptionsItemSelected(item);
@@ -168,26 +169,24 @@ public class ExportActivity extends AppCompatActivity implements CompoundButton.
                 // Adds 86,400,000 ms (24 h), so the picker opens on tomorrow's date. For example,
                 // 10:00 on the 5th becomes 10:00 on the 6th.
                 currentData.setTimeInMillis(86400000L + currentTime);
-                // Calendar fields: 1 is YEAR, 2 is MONTH (zero-based, as DatePickerDialog expects)
-                // and 5 is DAY_OF_MONTH.
-                int year = currentData.get(1);
-                int month = currentData.get(2);
-                int day = currentData.get(5);
+                // MONTH is zero-based, as DatePickerDialog expects.
+                int year = currentData.get(Calendar.YEAR);
+                int month = currentData.get(Calendar.MONTH);
+                int day = currentData.get(Calendar.DAY_OF_MONTH);
                 this.expirationMillis = currentData.getTimeInMillis();
                 dpd = new DatePickerDialog(this, new DateSetListener(this), year, month, day);
-                // -1 is the positive button and -2 the negative one. The listener also gets the
-                // un-shifted current time.
-                dpd.setButton(-1, "OK", new OkListener(this, dpd, currentTime));
-                dpd.setButton(-2, getString(R.string.cancel), new CancelButtonListener(this));
+                // The OK listener also gets the un-shifted current time.
+                dpd.setButton(DialogInterface.BUTTON_POSITIVE, "OK", new OkListener(this, dpd, currentTime));
+                dpd.setButton(DialogInterface.BUTTON_NEGATIVE, getString(R.string.cancel), new CancelButtonListener(this));
                 dpd.setOnCancelListener(new CancelListener(this));
                 dpd.show();
                 return;
             }
-            // Unchecking clears the expiration and hides the text (4 is INVISIBLE) so that an
+            // Unchecking clears the expiration and hides the text so that an
             // empty string gets exported.
             this.expirationMillis = 0;
             if (this.validityText != null) {
-                this.validityText.setVisibility(4);
+                this.validityText.setVisibility(View.INVISIBLE);
                 this.validityText.setText("");
             }
         }
@@ -206,21 +205,21 @@ public class ExportActivity extends AppCompatActivity implements CompoundButton.
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == 2) {
-            // -1 is RESULT_OK. Any other result, including a cancelled picker, is reported as not
+            // Any result but RESULT_OK, including a cancelled picker, is reported as not
             // saved.
-            if (resultCode == -1) {
+            if (resultCode == RESULT_OK) {
                 try {
                     // The stream is closed whether or not the write succeeds.
                     try (OutputStream out = getContentResolver().openOutputStream(data.getData())) {
                         // getBytes() uses the platform default charset, which is UTF-8 on Android.
                         out.write(this.app.prefs.getString(StringLookup.lookup(-47462817097491L), StringLookup.lookup(-47565896312595L)).getBytes());
                     }
-                    Toast.makeText(this, "Successfully saved", 0).show();
+                    Toast.makeText(this, "Successfully saved", Toast.LENGTH_SHORT).show();
                 } catch (Exception e) {
-                    Toast.makeText(this, "Failed to save", 0).show();
+                    Toast.makeText(this, "Failed to save", Toast.LENGTH_SHORT).show();
                 }
             } else {
-                Toast.makeText(this, "File not save", 0).show();
+                Toast.makeText(this, "File not save", Toast.LENGTH_SHORT).show();
             }
         }
     }
@@ -228,13 +227,12 @@ public class ExportActivity extends AppCompatActivity implements CompoundButton.
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         switch (requestCode) {
             case 101:
-                // 0 is PERMISSION_GRANTED. An empty result array, as from an interrupted request,
-                // counts as denied.
-                if (grantResults.length > 0 && grantResults[0] == 0) {
-                    Toast.makeText(getApplicationContext(), "Permission Granted", 0).show();
+                // An empty result array, as from an interrupted request, counts as denied.
+                if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+                    Toast.makeText(getApplicationContext(), "Permission Granted", Toast.LENGTH_SHORT).show();
                     return;
                 } else {
-                    Snackbar.make(this.baseLayout, "Permission Denied :(", 0).show();
+                    Snackbar.make(this.baseLayout, "Permission Denied :(", Snackbar.LENGTH_LONG).show();
                     return;
                 }
             default:

@@ -39,8 +39,8 @@ public class LicenseActivity extends AppCompatActivity {
         AssetManager assetManager = getBaseContext().getAssets();
         try {
             String content;
-            // Mode 3 is AssetManager.ACCESS_BUFFER, which loads the whole asset into memory.
-            InputStream in = assetManager.open("guide.html", 3);
+            // ACCESS_BUFFER loads the whole asset into memory.
+            InputStream in = assetManager.open("guide.html", AssetManager.ACCESS_BUFFER);
             if (in != null) {
                 Writer writer = new StringWriter();
                 char[] buffer = new char[1024];
@@ -67,11 +67,10 @@ public class LicenseActivity extends AppCompatActivity {
     }
 
     public boolean onOptionsItemSelected(MenuItem item) {
-        if (item.getItemId() == 16908332) {
+        if (item.getItemId() == android.R.id.home) {
             Intent intent = new Intent(this, MainActivity.class);
-            // 131072 is FLAG_ACTIVITY_REORDER_TO_FRONT, so an existing MainActivity is brought
-            // forward instead of a new one being created.
-            intent.addFlags(131072);
+            // An existing MainActivity is brought forward instead of a new one being created.
+            intent.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
             startActivity(intent);
             finish();
         }

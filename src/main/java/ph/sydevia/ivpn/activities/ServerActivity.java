@@ -169,17 +169,16 @@ public class ServerActivity extends androidx.appcompat.app.AppCompatActivity {
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
 
-        // -1 and -2 are the positive and negative button ids: the positive button dismisses
-        // through the shared listener, the negative one goes to a DialogButtonListener bound to
-        // this dialog.
+        // The positive button dismisses through the shared listener, the negative one goes to a
+        // DialogButtonListener bound to this dialog.
         if (item.getItemId() == R.id.nav_update) {
             try {
                 View view = getLayoutInflater().inflate(R.layout.dialog_update, null);
 
                 AlertDialog dialog = new AlertDialog.Builder(this).create();
-                dialog.setButton(-1, strings.StringLookup.lookup(-4470194464531L), DialogDismissListener.INSTANCE);
+                dialog.setButton(AlertDialog.BUTTON_POSITIVE, strings.StringLookup.lookup(-4470194464531L), DialogDismissListener.INSTANCE);
                 dialog.setOnShowListener(new DialogShowListener(this, dialog));
-                dialog.setButton(-2, strings.StringLookup.lookup(-4500259235603L), new DialogButtonListener(dialog));
+                dialog.setButton(AlertDialog.BUTTON_NEGATIVE, strings.StringLookup.lookup(-4500259235603L), new DialogButtonListener(dialog));
                 // Custom content view of the dialog
                 dialog.setView(view);
                 dialog.show();
