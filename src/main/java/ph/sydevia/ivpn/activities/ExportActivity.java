@@ -193,10 +193,10 @@ public class ExportActivity extends AppCompatActivity implements CompoundButton.
     }
 
     public static void launchCreateDocument(ExportActivity activity) {
-        Intent intent = new Intent("android.intent.action.CREATE_DOCUMENT");
-        intent.addCategory("android.intent.category.OPENABLE");
+        Intent intent = new Intent(Intent.ACTION_CREATE_DOCUMENT);
+        intent.addCategory(Intent.CATEGORY_OPENABLE);
         intent.setType("*/*");
-        intent.putExtra("android.intent.extra.TITLE", activity.app.prefs.getString(StringLookup.lookup(-47570191279891L), StringLookup.lookup(-47656090625811L)) + ".sqt");
+        intent.putExtra(Intent.EXTRA_TITLE, activity.app.prefs.getString(StringLookup.lookup(-47570191279891L), StringLookup.lookup(-47656090625811L)) + ".sqt");
         // Request code 2 must match the check in onActivityResult. The suggested title is the
         // stored file name plus ".sqt".
         activity.startActivityForResult(intent, 2);
