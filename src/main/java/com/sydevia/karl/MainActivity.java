@@ -731,7 +731,7 @@ public class MainActivity extends BaseActivity implements
             case R.id.update:
 
                 // True here means a connected network is available.
-                if (NoInternetConnection()) {
+                if (isInternetConnected()) {
                     if(mRewardedVideoAd.isLoaded()) {
                         mRewardedVideoAd.show();
                     }
@@ -787,7 +787,7 @@ public class MainActivity extends BaseActivity implements
     }
 
     //Check connection
-    protected boolean NoInternetConnection() {
+    protected boolean isInternetConnected() {
         // Returns true only when an active network exists, is connected and is available.
         ConnectivityManager cm = (ConnectivityManager) getSystemService(CONNECTIVITY_SERVICE);
         NetworkInfo net = cm.getActiveNetworkInfo();

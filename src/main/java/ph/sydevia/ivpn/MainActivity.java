@@ -603,19 +603,19 @@ public class MainActivity extends androidx.appcompat.app.AppCompatActivity imple
       clear.setOnClickListener(this);
       exit.setOnClickListener(this);
 
-      String value2;
+      String adsMessage;
       try {
          JSONObject config;
          try {
             // A config file in the files directory takes priority over the bundled asset.
             File file = new File(this.getFilesDir(), strings.StringLookup.lookup(-3821654402835L));
             if (file.exists()) {
-               String payloads = StreamUtil.readString(new FileInputStream(file));
-               String decrypted = CryptoUtil.decrypt(c6.a_2.a(-9967752603411L), payloads);
+               String savedConfig = StreamUtil.readString(new FileInputStream(file));
+               String decrypted = CryptoUtil.decrypt(c6.a_2.a(-9967752603411L), savedConfig);
                config = new JSONObject(decrypted);
             } else {
-               InputStream nullPayload = this.getAssets().open(c6.a_2.a(-10006407309075L));
-               String decrypted = CryptoUtil.decrypt(c6.a_2.a(-10023587178259L), StreamUtil.readString(nullPayload));
+               InputStream bundledConfig = this.getAssets().open(c6.a_2.a(-10006407309075L));
+               String decrypted = CryptoUtil.decrypt(c6.a_2.a(-10023587178259L), StreamUtil.readString(bundledConfig));
                config = new JSONObject(decrypted);
             }
          } catch (Exception e) {
@@ -625,13 +625,13 @@ public class MainActivity extends androidx.appcompat.app.AppCompatActivity imple
             config = null;
          }
 
-         value2 = config.getString(c6.a_2.a(-9211838359315L));
+         adsMessage = config.getString(c6.a_2.a(-9211838359315L));
       } catch (Exception ex) {
          ex.printStackTrace();
-         value2 = c6.a_2.a(-9267672934163L);
+         adsMessage = c6.a_2.a(-9267672934163L);
       }
 
-      ads_msg.setText(value2);
+      ads_msg.setText(adsMessage);
       this.connectButton.setOnClickListener(this);
       // Resolve the bottom sheet's behavior from its CoordinatorLayout params
       View bottomSheet = this.findViewById(id.bottom_sheet);
@@ -646,7 +646,7 @@ public class MainActivity extends androidx.appcompat.app.AppCompatActivity imple
             throw new IllegalArgumentException("The view is not associated with BottomSheetBehavior");
          } else {
             this.bottomSheet = (BottomSheetBehavior) behavior;
-            BottomSheetBehavior.BottomSheetCallback bottomSheetBehaviorSnackbar = new BottomSheetBehavior.BottomSheetCallback() {
+            BottomSheetBehavior.BottomSheetCallback sheetCallback = new BottomSheetBehavior.BottomSheetCallback() {
                @Override
                public void onSlide(View bottomSheet, float slideOffset) {
                }
@@ -678,7 +678,7 @@ public class MainActivity extends androidx.appcompat.app.AppCompatActivity imple
                }
             };
             // Replace all registered callbacks with this one
-            this.bottomSheet.setBottomSheetCallback(bottomSheetBehaviorSnackbar);
+            this.bottomSheet.setBottomSheetCallback(sheetCallback);
             this.bottomSheet.setHideable(false);
             this.bottomSheet.setSkipCollapsed(false);
             // The sheet starts expanded, which matches the menu icon set earlier.
